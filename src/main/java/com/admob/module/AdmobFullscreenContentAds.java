@@ -1,0 +1,262 @@
+package com.admob.module;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.adsbase.module.AdsBaseClass;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.formats.NativeContentAdView;
+
+import java.util.List;
+
+/**
+ * Shows one native content ad that fills mRootView, with a skip button and a countdown that closes
+ * it. Every close path notifies the listener through adsClose and then runs uninit.
+ */
+public class AdmobFullscreenContentAds implements AdsBaseClass.loadingLisener {
+    private Context mContext = null;
+    private ViewGroup mRootView = null;
+    private AdsBaseClass.adsListener mListener = null;
+
+    private String mAdUnitId = "";
+    private NativeContentAdView mFullAdContentView;
+    private AdLoader.Builder mBuilder;
+    private AdLoader mAdLoader;
+    /**
+     * Countdown start in seconds. countDown decrements it and nothing restores it, so the count
+     * runs once per instance.
+     */
+    private int mCountDownNumber = 4;
+
+    public AdmobFullscreenContentAds(Context mContext, ViewGroup mRootView,String adUnitId) {
+        this.mContext = mContext;
+        this.mRootView = mRootView;
+        this.mAdUnitId = adUnitId;
+    }
+
+    /**
+     * Drops any previous builder and loader so each call starts a fresh request wired to
+     * mAdListener.
+     */
+    private void loadAds(){
+        if(mBuilder!=null){
+            mBuilder.forContentAd(null);
+            mBuilder.withAdListener(null);
+            mBuilder = null;
+        }
+        if(mAdLoader!=null){
+            mAdLoader = null;
+        }
+        mBuilder = new AdLoader.Builder(mContext,mAdUnitId);
+        mAdLoader = mBuilder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
+            @Override
+            public void onContentAdLoaded(NativeContentAd nativeContentAd) {
+                // Destroys the ad view already shown before replacing it, so only one ad view is
+                // held at a time.
+                if(mFullAdContentView!=null){
+                    mFullAdContentView.destroy();
+                    mFullAdContentView = null;
+                }
+                // Inflated without a parent because it is attached to mRootView below, after its
+                // assets are filled.
+                mFullAdContentView = (NativeContentAdView) LayoutInflater.from(mContext).inflate(R.layout.am_full_content_ad_view,null);
+                populateContentAdView(nativeContentAd,mFullAdContentView);
+                mRootView.removeAllViews();
+                mRootView.addView(mFullAdContentView);
+            }
+        }).withNativeAdOptions(new NativeAdOptions.Builder().setRequestMultipleImages(true).build())
+                .withAdListener(mAdListener)
+                .build();
+        mAdLoader.loadAd(new AdRequest.Builder().build());
+    }
+
+    /**
+     * Registers the asset views, fills them, and calls setNativeAd last. Any exception, such as a
+     * missing view id or a failed cast, is printed and skips every later step, including the
+     * countdown and setNativeAd.
+     */
+    private void populateContentAdView(NativeContentAd nativeContentAd, NativeContentAdView adView) {
+        try {
+            ImageView imageView = (ImageView) adView.findViewById(R.id.full_advanced_content_image);
+            adView.setImageView(imageView);
+            adView.setHeadlineView(adView.findViewById(R.id.full_advanced_content_title));
+            adView.setLogoView(adView.findViewById(R.id.full_advanced_content_avatar));
+            adView.setBodyView(adView.findViewById(R.id.full_advanced_content_summary));
+            adView.setCallToActionView(adView.findViewById(R.id.full_advanced_content_visit_web));
+
+            ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+            ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+
+            List<NativeAd.Image> images = nativeContentAd.getImages();
+
+            NativeAd.Image logoImage = nativeContentAd.getLogo();
+            // Without a logo, the first image stands in for it, so the logo and the main image can
+            // show the same picture. With neither, the logo view is hidden.
+            if (logoImage == null) {
+                if ((images != null) && (images.size() > 0) && (images.get(0) != null)) {
+                    adView.getLogoView().setVisibility(View.VISIBLE);
+                    ((ImageView) adView.getLogoView()).setImageDrawable(images.get(0).getDrawable());
+                } else {
+                    adView.getLogoView().setVisibility(View.GONE);
+                }
+            } else {
+                adView.getLogoView().setVisibility(View.VISIBLE);
+                ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
+            }
+
+            // Hides the main image when the list is null, is empty or starts with null.
+            if ((images != null) && (images.size() > 0) && (images.get(0) != null)) {
+                imageView.setVisibility(View.VISIBLE);
+                imageView.setImageDrawable(images.get(0).getDrawable());
+            } else {
+                imageView.setVisibility(View.GONE);
+            }
+
+            // With exactly two children, the second one is stretched to full width and pinned to
+            // the bottom. The cast expects FrameLayout parameters because the ad view is a
+            // FrameLayout.
+            if (adView.getChildCount() == 2) {
+                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) adView.getChildAt(1).getLayoutParams();
+                if (null != lp) {
+                    lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                    lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                    lp.gravity = Gravity.BOTTOM;
+                }
+            }
+            // Skip takes the same close path as the SDK: the listener is notified, then uninit
+            // runs.
+            adView.findViewById(R.id.skip_countdown).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mAdListener.onAdClosed();
+                }
+            });
+            TextView countDown = (TextView) adView.findViewById(R.id.count_down);
+            countDown.setText(String.valueOf(mCountDownNumber));
+            countDown(countDown);
+
+            adView.setNativeAd(nativeContentAd);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Decrements before each tick. Starting from 4, the label shows 4, then 3, 2 and 1 one second
+     * apart. About four seconds after display the count reaches 0 and the ad is closed.
+     */
+    private void countDown(final TextView countDown){
+        mCountDownNumber --;
+        countDown.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if(mCountDownNumber>0){
+                    countDown.setText(String.valueOf(mCountDownNumber));
+                    countDown(countDown);
+                }else{
+                    mAdListener.onAdClosed();
+                }
+            }
+        }, 1000);
+    }
+
+    private final AdListener mAdListener = new AdListener() {
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
+            Log.i("LoadAds","Failed to load native ad: " + errorCode);
+            if (mListener != null) {
+                mListener.adsError();
+            }
+        }
+
+        @Override
+        public void onAdLeftApplication() {
+            super.onAdLeftApplication();
+        }
+
+        @Override
+        public void onAdOpened() {
+            // Opening the ad is treated as closing it: the caller gets adsClose and everything is
+            // released.
+            super.onAdOpened();
+            if (mListener != null) {
+                mListener.adsClose();
+            }
+            uninit();
+        }
+
+        @Override
+        public void onAdLoaded() {
+            super.onAdLoaded();
+             // The loaded ad is not passed on. The listener only learns that loading succeeded.
+             if (mListener != null) {
+                mListener.adsLoad(null);
+             }
+        }
+
+        @Override
+        public void onAdClosed() {
+            super.onAdClosed();
+            if (mListener != null) {
+                mListener.adsClose();
+            }
+            uninit();
+        }
+    };
+
+    /**
+     * Releases the builder, loader and ad view, and empties mRootView. It also drops the listener
+     * and mContext, so later callbacks notify no one.
+     */
+    public void uninit(){
+        if(mBuilder!=null){
+            mBuilder.forContentAd(null);
+            mBuilder.withAdListener(null);
+            mBuilder = null;
+        }
+        if(mAdLoader!=null){
+            mAdLoader = null;
+        }
+        if(mFullAdContentView!=null){
+            mFullAdContentView.destroy();
+            mFullAdContentView = null;
+        }
+        mListener = null;
+        mRootView.removeAllViews();
+        mContext = null;
+    }
+
+    @Override
+    public void adsStart() {
+        // With a null or empty unit id, no request is made and the listener is never called.
+        if(!TextUtils.isEmpty(mAdUnitId)) {
+            loadAds();
+        }
+    }
+
+    @Override
+    public void adsStop() {
+
+    }
+
+    @Override
+    public void setAdsListener(AdsBaseClass.adsListener listener) {
+        this.mListener = listener;
+    }
+}
