@@ -2,6 +2,7 @@ package com.common.keyboard.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
