@@ -87,12 +87,12 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 	private static final String THEME_PREFIX = "com.lantavel.themestudio";
 	private static final String THEME_FILE = "/sdcard/.keyboard7_theme.log";
 	private static final String WALL_PAPER_FILE = "/sdcard/.keyboard6_wallpaper.log";
-	public static final String WALL_PAPER_BG_FILE = "/sdcard/.keyboard6_wallpaper_bg.png";
+	public static String WALL_PAPER_BG_FILE = "/sdcard/.keyboard6_wallpaper_bg.png";
 	public static int POSTER_ADS_POSTION = 1;
 	private static final String TAG = ThemeContainer.class.getSimpleName();
 
-	private int mTabSelectedColor = 0;
-	private int mTabUnSelectedColor = 0;
+	protected int mTabSelectedColor = 0;
+	protected int mTabUnSelectedColor = 0;
 	private ArrayList<PageItem> mPageItemList = null;
 	private ContentAdapter mPageAdapter = null;
 	private ViewPager mContentPager = null;
@@ -114,9 +114,9 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 	private String[] mKeyboardThemeNames;
 	private int[] mKeyboardThemeIds;
 	private TypedArray mIconResourceIds;
-	private String mThemeAppId;
+	protected String mThemeAppId;
 	private String mBdThemeNativeAdsId;
-	private String mWallPaperAppId;
+	protected String mWallPaperAppId;
 	private LayoutInflater mLayoutInflate;
 	private RemoteAdsInfo mPosterAdsInfo;
 	private ImageView mPosterAdsPoster;
@@ -937,7 +937,7 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		if (mThemeAds != null) {
 			mThemeAds.resumeAds();

@@ -1,0 +1,17 @@
+package com.lantavel.oneemoji.latin.settings;
+
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+
+import com.lantavel.oneemoji.core.R;
+
+/**
+ * A settings sub-screen, shown in SettingsActivity; Back returns to its parent screen.
+ */
+public final class CustomInputStyleSettingsFragment extends PreferenceFragment {
+    @Override
+    public void onCreate(final Bundle icicle) {
+        super.onCreate(icicle);
+        addPreferencesFromResource(R.xml.prefs_screen_custom_input_style);
+    }
+}

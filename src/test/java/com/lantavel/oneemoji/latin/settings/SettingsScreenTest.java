@@ -1,0 +1,143 @@
+package com.lantavel.oneemoji.latin.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceCategory;
+import android.preference.PreferenceFragment;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.lantavel.barley.common.EmojiPluginActivity;
+import com.lantavel.barley.common.FontActivity;
+import com.lantavel.oneemoji.latin.theme.ThemeActivity;
+import com.lantavel.oneemoji.latin.theme.themecontainer.NewThemeKeyboardActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreenTest {
+
+    private static void setCurrentIme(boolean current) {
+        Context app = RuntimeEnvironment.getApplication();
+        InputMethodInfo imi = new InputMethodInfo(app.getPackageName(),
+                "com.lantavel.oneemoji.latin.LatinIME", "One Emoji", null);
+        List<InputMethodInfo> list = Collections.singletonList(imi);
+        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setInputMethodInfoList(list);
+        shadowOf(imm).setEnabledInputMethodInfoList(list);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                current ? imi.getId() : "com.example.other/.OtherIme");
+    }
+
+    private static Fragment shown(SettingsActivity a) {
+        Fragment visible = null;
+        for (Fragment f : a.getFragmentManager().getFragments()) {
+            if (!f.isHidden()) {
+                assertTrue("one screen at a time", visible == null);
+                visible = f;
+            }
+        }
+        return visible;
+    }
+
+    private static void click(SettingsActivity a, String key) {
+        Preference p = ((PreferenceFragment) shown(a)).findPreference(key);
+        p.getOnPreferenceClickListener().onPreferenceClick(p);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static SettingsActivity start() {
+        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    @Test
+    public void mainScreenHasLanguageEntryAndThemeEntries() {
+        setCurrentIme(true);
+        SettingsActivity a = start();
+        SettingsFragment main = (SettingsFragment) shown(a);
+        PreferenceCategory languages = (PreferenceCategory) main.getPreferenceScreen().getPreference(0);
+        assertEquals("Languages", languages.getTitle().toString());
+        Intent subtypes = languages.getPreference(0).getIntent();
+        assertEquals(Settings.ACTION_INPUT_METHOD_SUBTYPE_SETTINGS, subtypes.getAction());
+        assertNotNull(subtypes.getStringExtra(Settings.EXTRA_INPUT_METHOD_ID));
+        assertEquals(null, main.findPreference("screen_accounts"));
+        assertEquals(ThemeActivity.class.getName(),
+                main.findPreference("screen_theme").getIntent().getComponent().getClassName());
+
+        click(a, "screen_theme_manager");
+        Intent store = shadowOf(a).getNextStartedActivity();
+        assertEquals(NewThemeKeyboardActivity.class.getName(), store.getComponent().getClassName());
+        assertFalse(store.getBooleanExtra(NewThemeKeyboardActivity.NEED_SPLASH_FRAGMENT, true));
+        click(a, "screen_emoji");
+        assertEquals(EmojiPluginActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        click(a, "screen_font");
+        assertEquals(FontActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void subScreensAndBack() {
+        setCurrentIme(true);
+        SettingsActivity a = start();
+        click(a, "screen_preferences");
+        assertTrue(shown(a) instanceof PreferencesSettingsFragment);
+        assertNotNull(((PreferenceFragment) shown(a)).findPreference("pref_voice_input_key"));
+        a.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(a) instanceof SettingsFragment);
+
+        click(a, "screen_advanced");
+        click(a, "custom_input_styles");
+        assertTrue(shown(a) instanceof CustomInputStyleSettingsFragment);
+        a.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(a) instanceof AdvancedSettingsFragment);
+        a.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(a) instanceof SettingsFragment);
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void onemmsEntryOpensInstallPageWhenNotInstalled() {
+        setCurrentIme(true);
+        SettingsActivity a = start();
+        click(a, "pref_key_onemms");
+        Intent install = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertTrue(install.getDataString().contains("com.heyemoji.onemms"));
+    }
+
+    @Test
+    public void setupPromptWhenNotCurrentGoesOnResumeOnceCurrent() {
+        setCurrentIme(false);
+        ActivityController<SettingsActivity> controller =
+                Robolectric.buildActivity(SettingsActivity.class).setup();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        setCurrentIme(true);
+        controller.pause().resume();
+        assertFalse(prompt.isShowing());
+    }
+}
