@@ -12,11 +12,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
 import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +29,8 @@ import com.lantavel.barley.common.ThemePreviewDialog;
 import com.lantavel.common.remotemodule.core.zero.ZeroAdsServerStandIn;
 import com.lantavel.oneemoji.core.R;
 import com.lantavel.oneemoji.keyboard.KeyboardTheme;
+import com.lantavel.oneemoji.latin.settings.SettingsActivity;
+import com.lantavel.oneemoji.latin.settings.SettingsFragment;
 import com.lantavel.oneemoji.latin.setup.SetupWizardActivity;
 
 import org.junit.After;
@@ -195,5 +200,44 @@ public class ThemeGridTest {
         launch();
         assertTrue(events("zero_fetch_ads_theme").isEmpty());
         assertTrue(events("zero_ads_show_theme").isEmpty());
+    }
+
+    @Test
+    public void settingsThemeEntryOpensGridAndShowsChosenTheme() {
+        makeCurrentIme();
+        String[] names = mApp.getResources().getStringArray(R.array.keyboard_theme_names);
+        ActivityController<SettingsActivity> settings =
+                Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsFragment main = null;
+        for (android.app.Fragment f : settings.get().getFragmentManager().getFragments()) {
+            if (f instanceof SettingsFragment) {
+                main = (SettingsFragment) f;
+            }
+        }
+        Preference entry = main.findPreference("screen_theme");
+        assertEquals(names[indexOf(mApp.getResources().getIntArray(R.array.keyboard_theme_ids),
+                KeyboardTheme.DEFAULT_THEME_ID)], entry.getSummary());
+
+        // A tap on the entry in the settings list.
+        ListView list = (ListView) main.getView().findViewById(android.R.id.list);
+        ListAdapter adapter = main.getPreferenceScreen().getRootAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == entry) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        Intent grid = shadowOf(settings.get()).getNextStartedActivity();
+        assertEquals(ThemeActivity.class.getName(), grid.getComponent().getClassName());
+
+        settings.pause().stop();
+        mController = Robolectric.buildActivity(ThemeActivity.class, grid).setup();
+        GridView gridView = (GridView) mController.get().findViewById(
+                R.id.theme_keyboard_preview_grid);
+        gridView.performItemClick(gridView.getChildAt(1), 1, 0);
+        mController.pause().stop().destroy();
+        mController = null;
+        settings.restart().start().resume();
+
+        assertEquals(names[1], entry.getSummary());
     }
 }
