@@ -19,14 +19,6 @@ import com.lantavel.oneemoji.core.R;
 public class ZeroApi {
     private static String sAppId;
 
-    public static void initApi(Context context, String appId) {
-        sAppId = appId;
-    }
-
-    public static String getAppId() {
-        return sAppId;
-    }
-
     private static final String ADS_DIALOG_YES = "yes";
     private static final String ADS_DIALOG_NO = "no";
 
@@ -36,6 +28,14 @@ public class ZeroApi {
     private static Activity sDialogActivity;
     private static Runnable sPendingDialog;
     private static Dialog sAdsDialog;
+
+    public static void initApi(Context context, String appId) {
+        sAppId = appId;
+    }
+
+    public static String getAppId() {
+        return sAppId;
+    }
 
     public static void addClientListener(ZeroClient.ZeroClientListener listener) {
         sClient.addListener(listener);
