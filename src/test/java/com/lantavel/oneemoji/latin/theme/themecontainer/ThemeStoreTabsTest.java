@@ -185,6 +185,23 @@ public class ThemeStoreTabsTest {
     }
 
     @Test
+    public void localTabAddsInstalledThemePackagesUnderThePrefix() throws Exception {
+        install("com.lantavel.themestudio.lovepink");
+        install("com.example.notatheme");
+        NewThemeKeyboardActivity a = startStore();
+        LocalThemeFragment f = (LocalThemeFragment) a.getSupportFragmentManager()
+                .findFragmentById(R.id.local_theme_fragment);
+        ArrayList<ThemeInfo> infos = f.getThemeInfos();
+        int builtIn = mApp.getResources().getIntArray(R.array.keyboard_theme_ids).length;
+        assertEquals(builtIn + 1, infos.size());
+        ThemeInfo installed = infos.get(builtIn);
+        assertEquals("com.lantavel.themestudio.lovepink", installed.mPkgName);
+        assertTrue(installed.mInstalled && installed.mUsed);
+        click(f, "com.lantavel.themestudio.lovepink");
+        assertEquals("com.lantavel.themestudio.lovepink", ThemeManager.getThemePkg(mApp));
+    }
+
+    @Test
     public void emojiTabListsInternalPluginsAndSavesInstalledOne() throws Exception {
         install("com.hevdata.twemoji");
         NewThemeKeyboardActivity a = startStore();
