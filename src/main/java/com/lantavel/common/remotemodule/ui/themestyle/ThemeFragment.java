@@ -205,14 +205,14 @@ public abstract class ThemeFragment extends Fragment implements AdapterView.OnIt
 		@Override
 		public void onLoadingStarted(String imageUri, View view) {
 			if (mLoadingImage != null && view instanceof ImageView) {
-				((ImageView) view).setImageDrawable(mLoadingImage);
+				((ImageView) view).setImageDrawable(newDrawable(mLoadingImage));
 			}
 		}
 
 		@Override
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			if (mErrorImage != null && view instanceof ImageView) {
-				((ImageView) view).setImageDrawable(mErrorImage);
+				((ImageView) view).setImageDrawable(newDrawable(mErrorImage));
 			}
 			onImageDone(imageUri, false);
 		}
@@ -337,7 +337,7 @@ public abstract class ThemeFragment extends Fragment implements AdapterView.OnIt
 			holder.mUsed.setVisibility(mShowUsedMark && info.mUsed ? View.VISIBLE : View.GONE);
 			if (!TextUtils.equals(info.mPreviewSUrl, holder.mUrl)) {
 				holder.mUrl = info.mPreviewSUrl;
-				holder.mPreview.setImageDrawable(mLoadingImage);
+				holder.mPreview.setImageDrawable(mLoadingImage == null ? null : newDrawable(mLoadingImage));
 				if (!TextUtils.isEmpty(info.mPreviewSUrl)) {
 					ImageLoaderWrapper.postDisplayTask(info.mPreviewSUrl, holder.mPreview, mImageLoadingListener, null);
 				}
@@ -345,10 +345,12 @@ public abstract class ThemeFragment extends Fragment implements AdapterView.OnIt
 			return convertView;
 		}
 
-		private Drawable newDrawable(Drawable drawable) {
-			Drawable.ConstantState state = drawable.getConstantState();
-			return state != null ? state.newDrawable() : drawable;
-		}
+	}
+
+	/** A drawable of its own for each view, so views do not share bounds and state. */
+	private static Drawable newDrawable(Drawable drawable) {
+		Drawable.ConstantState state = drawable.getConstantState();
+		return state != null ? state.newDrawable() : drawable;
 	}
 
 	private static class ItemHolder {
