@@ -1,6 +1,7 @@
 package com.lantavel.oneemoji.latin.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.Toast;
 
 import com.lantavel.oneemoji.core.R;
 import com.lantavel.oneemoji.latin.LatinApp;
+import com.lantavel.oneemoji.latin.setup.SetupWizardActivity;
 import com.lantavel.oneemoji.latin.theme.themecontainer.NewThemeKeyboardActivity;
 import com.lantavel.wizard.common.utils.SetupWizardManager;
 import com.lantavel.wizard.common.view.EnableKeyboardToast;
@@ -51,6 +53,10 @@ public class SetupWizardFlowTest {
         idle(600);
         Toast toast = ShadowToast.getLatestToast();
         assertTrue(toast instanceof EnableKeyboardToast);
+        // Home closes the guide toast
+        a.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS").putExtra("reason", "homekey"));
+        idle(0);
+        assertTrue(shadowOf(toast).isCancelled());
 
         // once enabled, the launcher is brought back with step 2
         ImeTestState.set(true, false);
@@ -71,5 +77,16 @@ public class SetupWizardFlowTest {
         assertEquals(View.GONE, a.findViewById(R.id.setup_wizard_container).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.layout_activate_keyboard).getVisibility());
         assertNull(a.getSupportFragmentManager().findFragmentById(R.id.setup_wizard_container));
+    }
+
+    @Test
+    public void wizardScreenClosesOnceComplete() {
+        ImeTestState.set(false, false);
+        ActivityController<SetupWizardActivity> controller =
+                Robolectric.buildActivity(SetupWizardActivity.class).setup();
+        assertFalse(controller.get().isFinishing());
+        ImeTestState.set(true, true);
+        controller.pause().resume();
+        assertTrue(controller.get().isFinishing());
     }
 }

@@ -80,6 +80,8 @@ public class SettingsScreenTest {
         assertEquals(Settings.ACTION_INPUT_METHOD_SUBTYPE_SETTINGS, subtypes.getAction());
         assertNotNull(subtypes.getStringExtra(Settings.EXTRA_INPUT_METHOD_ID));
         assertEquals(null, main.findPreference("screen_accounts"));
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(a)
+                .contains("pref_key_first_install_date"));
         assertEquals(ThemeActivity.class.getName(),
                 main.findPreference("screen_theme").getIntent().getComponent().getClassName());
 
@@ -139,5 +141,22 @@ public class SettingsScreenTest {
         setCurrentIme(true);
         controller.pause().resume();
         assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    public void helpAndAboutMenuOnceDeviceIsSetUp() {
+        setCurrentIme(true);
+        SettingsActivity a = start();
+        assertTrue(shadowOf(a).clickMenuItem(2));
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+
+        Settings.Secure.putInt(a.getContentResolver(), "user_setup_complete", 1);
+        assertTrue(shadowOf(a).clickMenuItem(2));
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(shadowOf(a).clickMenuItem(1));
+        Intent about = shadowOf(a).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, about.getAction());
+        assertEquals(a.getPackageName(), about.getData().getSchemeSpecificPart());
     }
 }
