@@ -13,11 +13,11 @@ import java.util.Collections;
 import java.util.List;
 
 /** Puts this app's input method into a given system state for the tests. */
-final class ImeTestState {
+public final class ImeTestState {
     private ImeTestState() {
     }
 
-    static void set(boolean enabled, boolean current) {
+    public static void set(boolean enabled, boolean current) {
         Context app = RuntimeEnvironment.getApplication();
         InputMethodInfo imi = new InputMethodInfo(app.getPackageName(),
                 "com.lantavel.oneemoji.latin.LatinIME", "One Emoji", null);

@@ -8,17 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.provider.Settings;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
 
 import com.lantavel.barley.common.EmojiPluginActivity;
 import com.lantavel.barley.common.FontActivity;
+import com.lantavel.oneemoji.latin.launcher.ImeTestState;
 import com.lantavel.oneemoji.latin.theme.ThemeActivity;
 import com.lantavel.oneemoji.latin.theme.themecontainer.NewThemeKeyboardActivity;
 
@@ -26,26 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 
     private static void setCurrentIme(boolean current) {
-        Context app = RuntimeEnvironment.getApplication();
-        InputMethodInfo imi = new InputMethodInfo(app.getPackageName(),
-                "com.lantavel.oneemoji.latin.LatinIME", "One Emoji", null);
-        List<InputMethodInfo> list = Collections.singletonList(imi);
-        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
-        shadowOf(imm).setInputMethodInfoList(list);
-        shadowOf(imm).setEnabledInputMethodInfoList(list);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
-                current ? imi.getId() : "com.example.other/.OtherIme");
+        ImeTestState.set(true, current);
     }
 
     private static Fragment shown(SettingsActivity a) {
