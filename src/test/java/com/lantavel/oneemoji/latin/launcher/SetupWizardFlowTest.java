@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,5 +89,16 @@ public class SetupWizardFlowTest {
         ImeTestState.set(true, true);
         controller.pause().resume();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void launcherStartedAnewWithStep2ContinuesToThePicker() {
+        LatinApp.sShowSetupWizardDialog = false;
+        ImeTestState.set(true, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewThemeKeyboardActivity.class)
+                .putExtra(SetupWizardManager.STEP, SetupWizardManager.STEP_2);
+        Robolectric.buildActivity(NewThemeKeyboardActivity.class, intent).setup();
+        idle(300);
+        assertTrue(ShadowToast.getLatestToast() instanceof SwitchKeyboardToast);
     }
 }
