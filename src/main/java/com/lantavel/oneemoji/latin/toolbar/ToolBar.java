@@ -76,6 +76,10 @@ public class ToolBar extends RelativeLayout implements View.OnClickListener, Gif
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		mThemeSettingKey = (ImageButton) findViewById(R.id.tool_settings_key);
+		mVoiceKey = (ImageButton) findViewById(R.id.tool_voice_key);
+		mGifKey = (ImageButton) findViewById(R.id.tool_gif_key);
+		mHotThemeKey = (ImageButton) findViewById(R.id.tool_hot_theme_key);
         // Icon precedence: a third-party theme uses its own names. A wallpaper theme uses
         // "internal_" + key style + suffix names. In both cases a missing drawable falls back to
         // the styled Keyboard attributes. Any other theme uses only the styled attributes.

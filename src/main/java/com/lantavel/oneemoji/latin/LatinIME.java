@@ -1,0 +1,143 @@
+package com.lantavel.oneemoji.latin;
+
+import android.inputmethodservice.InputMethodService;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.lantavel.barley.common.FunctionPager;
+import com.lantavel.barley.common.HotThemePager;
+import com.lantavel.oneemoji.core.R;
+import com.lantavel.oneemoji.keyboard.Keyboard;
+import com.lantavel.oneemoji.keyboard.KeyboardActionListener;
+import com.lantavel.oneemoji.keyboard.MainKeyboardView;
+import com.lantavel.oneemoji.latin.suggestions.SuggestionStripView;
+import com.lantavel.oneemoji.latin.toolbar.GifPager;
+import com.lantavel.oneemoji.latin.toolbar.ToolBar;
+
+/**
+ * The input method service. Its input view is the toolbar over the main keyboard, with the
+ * function pager, hot theme pager and GIF pager in the keyboard's place. What they type goes to
+ * the current input connection.
+ */
+public class LatinIME extends InputMethodService implements KeyboardActionListener,
+        SuggestionStripView.Listener, ToolBar.ToolBarListener {
+    public static final int CODE_DELETE = -5;
+    public static final int CODE_SHORTCUT = -7;
+    public static final int CODE_EMOJI = -11;
+    private static final String SUBTYPE_MODE_VOICE = "voice";
+
+    private ToolBar mToolBar;
+    private MainKeyboardView mMainKeyboardView;
+
+    @Override
+    public View onCreateInputView() {
+        View inputView = getLayoutInflater().inflate(R.layout.input_view, null);
+        mToolBar = (ToolBar) inputView.findViewById(R.id.tool_bar);
+        mMainKeyboardView = (MainKeyboardView) inputView.findViewById(R.id.main_keyboard_view);
+        Keyboard keyboard = new Keyboard(this, R.xml.kbd_qwerty);
+        mMainKeyboardView.setKeyboard(keyboard);
+        mMainKeyboardView.setKeyboardActionListener(this);
+
+        mToolBar.init((HotThemePager) inputView.findViewById(R.id.hot_theme_pager),
+                (FunctionPager) inputView.findViewById(R.id.function_pager),
+                (GifPager) inputView.findViewById(R.id.gif_pager), mMainKeyboardView);
+        mToolBar.setListener(this);
+        mToolBar.setSuggestionListener(this);
+        mToolBar.setKeyboard(keyboard);
+        return inputView;
+    }
+
+    @Override
+    public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
+        super.onStartInputView(editorInfo, restarting);
+        mToolBar.updateVisibility();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mToolBar != null) {
+            mToolBar.release();
+        }
+        super.onDestroy();
+    }
+
+    // ToolBarListener: a GIF link from the GIF pager.
+    @Override
+    public void onCommitText(String text) {
+        onTextInput(text);
+    }
+
+    @Override
+    public void onTextInput(String text) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic != null) {
+            ic.commitText(text, 1);
+        }
+    }
+
+    // KeyboardActionListener and SuggestionStripView.Listener (the toolbar's voice key).
+    @Override
+    public void onCodeInput(int primaryCode, int x, int y, boolean isMultiTap) {
+        if (primaryCode == CODE_DELETE) {
+            deleteOneCharacter();
+        } else if (primaryCode == CODE_SHORTCUT) {
+            switchToVoiceInput();
+        } else if (primaryCode == '\n') {
+            sendKeyChar('\n');
+        } else if (primaryCode > 0) {
+            onTextInput(new String(Character.toChars(primaryCode)));
+        }
+    }
+
+    @Override
+    public void onReleaseKey(int primaryCode, boolean withSliding) {
+    }
+
+    /**
+     * Deletes the selection, or else the character before the cursor (both halves of a surrogate
+     * pair, such as an emoji).
+     */
+    private void deleteOneCharacter() {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(ic.getSelectedText(0))) {
+            ic.commitText("", 1);
+            return;
+        }
+        CharSequence before = ic.getTextBeforeCursor(2, 0);
+        int length = 1;
+        if (before != null && before.length() == 2
+                && Character.isSurrogatePair(before.charAt(0), before.charAt(1))) {
+            length = 2;
+        }
+        ic.deleteSurroundingText(length, 0);
+    }
+
+    /**
+     * Switches to the first enabled input method that offers a voice subtype; without one, does
+     * nothing.
+     */
+    private void switchToVoiceInput() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        for (InputMethodInfo imi : imm.getEnabledInputMethodList()) {
+            for (int i = 0; i < imi.getSubtypeCount(); i++) {
+                if (SUBTYPE_MODE_VOICE.equals(imi.getSubtypeAt(i).getMode())) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        switchInputMethod(imi.getId());
+                    } else {
+                        imm.setInputMethod(getWindow().getWindow().getAttributes().token,
+                                imi.getId());
+                    }
+                    return;
+                }
+            }
+        }
+    }
+}
