@@ -15,6 +15,7 @@ import com.lantavel.oneemoji.core.R;
 import com.lantavel.oneemoji.keyboard.Keyboard;
 import com.lantavel.oneemoji.keyboard.KeyboardActionListener;
 import com.lantavel.oneemoji.keyboard.MainKeyboardView;
+import com.lantavel.oneemoji.latin.settings.Settings;
 import com.lantavel.oneemoji.latin.suggestions.SuggestionStripView;
 import com.lantavel.oneemoji.latin.toolbar.GifPager;
 import com.lantavel.oneemoji.latin.toolbar.ToolBar;
@@ -55,6 +56,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     @Override
     public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
         super.onStartInputView(editorInfo, restarting);
+        Settings.getInstance().loadSettings(this);
         mToolBar.updateVisibility();
     }
 
