@@ -49,6 +49,7 @@ public class RichHolderGif extends RichChoice implements View.OnClickListener {
             TextView category = new TextView(context);
             category.setText(mCategories.get(i).mName);
             category.setGravity(Gravity.CENTER);
+            category.setTextColor(context.getResources().getColor(R.color.emoji_text_color));
             int pad = (int) context.getResources().getDimension(R.dimen.emoji_tab_padding);
             category.setPadding(pad, pad, pad, pad);
             category.setTag(i);
@@ -106,6 +107,7 @@ public class RichHolderGif extends RichChoice implements View.OnClickListener {
         }
         for (int i = 0; i < mCategoryRow.getChildCount(); i++) {
             mCategoryRow.getChildAt(i).setSelected(i == index);
+            mCategoryRow.getChildAt(i).setBackgroundResource(i == index ? R.drawable.emoji_circle : 0);
         }
         mAdapter.notifyDataSetChanged();
     }

@@ -48,6 +48,7 @@ public class RichHolderYanText extends RichChoice {
         TextView title = new TextView(context);
         title.setText(titleRes);
         title.setGravity(Gravity.CENTER);
+        title.setTextColor(context.getResources().getColor(R.color.emoji_text_color));
         mView.addView(title, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         mIndicatorView = title;
@@ -113,6 +114,7 @@ public class RichHolderYanText extends RichChoice {
                 TextView item = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
                 item.setGravity(Gravity.CENTER);
                 item.setSingleLine(false);
+                item.setTextColor(mContext.getResources().getColor(R.color.emoji_text_color));
                 item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 item.setMinHeight(parent.getHeight() / Math.max(1, mPageSize / mNumColumns));
                 item.setText(texts.get(position));

@@ -2,6 +2,7 @@ package com.lantavel.common.rich;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -262,6 +263,7 @@ public class RichScrollContainer extends LinearLayout implements View.OnClickLis
             TextView tab = new TextView(getContext());
             tab.setGravity(Gravity.CENTER);
             tab.setSingleLine(true);
+            tab.setTextColor(getResources().getColor(R.color.emoji_text_color));
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             if (i == 0) {
                 tab.setText(EmojiDataFactory.codeToText(RECENT_TAB_CODE));
@@ -367,6 +369,7 @@ public class RichScrollContainer extends LinearLayout implements View.OnClickLis
             TextView item = new TextView(getContext());
             item.setText(toned.mCoding);
             item.setGravity(Gravity.CENTER);
+            item.setTextColor(Color.BLACK);
             item.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.getHeight() * 0.55f);
             item.setOnClickListener(new OnClickListener() {
                 @Override

@@ -2,6 +2,7 @@ package com.lantavel.common.hev.view;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -111,6 +112,7 @@ public class HorizontalEmojiView extends ViewPager {
                 item.setLayoutParams(new AbsListView.LayoutParams(
                         AbsListView.LayoutParams.MATCH_PARENT, Math.max(1, height)));
                 item.setGravity(Gravity.CENTER);
+                item.setTextColor(Color.BLACK);
                 item.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.max(1, height * 0.55f));
                 EmojiViewData emoji = page.mViewDatas.get(position);
                 Drawable d = getThemeDrawable(emoji);
