@@ -9,12 +9,15 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import java.io.File;
+
 import com.lantavel.barley.common.FunctionPager;
 import com.lantavel.barley.common.HotThemePager;
 import com.lantavel.oneemoji.core.R;
 import com.lantavel.oneemoji.keyboard.Keyboard;
 import com.lantavel.oneemoji.keyboard.KeyboardActionListener;
 import com.lantavel.oneemoji.keyboard.MainKeyboardView;
+import com.lantavel.oneemoji.keyboard.emoji.EmojiHorizontalView;
 import com.lantavel.oneemoji.latin.settings.Settings;
 import com.lantavel.oneemoji.latin.suggestions.SuggestionStripView;
 import com.lantavel.oneemoji.latin.toolbar.GifPager;
@@ -22,18 +25,21 @@ import com.lantavel.oneemoji.latin.toolbar.ToolBar;
 
 /**
  * The input method service. Its input view is the toolbar over the main keyboard, with the
- * function pager, hot theme pager and GIF pager in the keyboard's place. What they type goes to
- * the current input connection.
+ * function pager, hot theme pager and GIF pager in the keyboard's place; the emoji key swaps
+ * toolbar and keyboard for the emoji panel. What they type goes to the current input connection.
  */
 public class LatinIME extends InputMethodService implements KeyboardActionListener,
-        SuggestionStripView.Listener, ToolBar.ToolBarListener {
+        SuggestionStripView.Listener, ToolBar.ToolBarListener, EmojiHorizontalView.EmojiListener {
     public static final int CODE_DELETE = -5;
     public static final int CODE_SHORTCUT = -7;
     public static final int CODE_EMOJI = -11;
+    public static final int CODE_ALPHA_FROM_EMOJI = -14;
     private static final String SUBTYPE_MODE_VOICE = "voice";
 
     private ToolBar mToolBar;
     private MainKeyboardView mMainKeyboardView;
+    private View mKeyboardArea;
+    private EmojiHorizontalView mEmojiView;
 
     @Override
     public View onCreateInputView() {
@@ -50,6 +56,11 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         mToolBar.setListener(this);
         mToolBar.setSuggestionListener(this);
         mToolBar.setKeyboard(keyboard);
+
+        mKeyboardArea = inputView.findViewById(R.id.keyboard_area);
+        mEmojiView = (EmojiHorizontalView) inputView.findViewById(R.id.emoji_horizontal_view);
+        mEmojiView.setKeyboardActionListener(this);
+        mEmojiView.setEmojiListener(this);
         return inputView;
     }
 
@@ -61,11 +72,39 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     }
 
     @Override
+    public void onFinishInputView(boolean finishingInput) {
+        super.onFinishInputView(finishingInput);
+        if (mEmojiView != null) {
+            mEmojiView.finishInputView();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         if (mToolBar != null) {
             mToolBar.release();
+            mEmojiView.dismissSuggestDialog();
+            mEmojiView.release();
         }
         super.onDestroy();
+    }
+
+    // EmojiListener: a sticker file from the emoji panel.
+    @Override
+    public void shareImageFile(File file) {
+        // issue 7 fills this
+    }
+
+    /**
+     * Shows the emoji panel in place of the toolbar and keyboard, or the other way round.
+     */
+    private void showEmojiPanel(boolean show) {
+        if (show) {
+            mEmojiView.checkChangeOrResetEmoji();
+        }
+        mEmojiView.setVisibility(show ? View.VISIBLE : View.GONE);
+        mToolBar.setVisibility(show ? View.GONE : View.VISIBLE);
+        mKeyboardArea.setVisibility(show ? View.GONE : View.VISIBLE);
     }
 
     // ToolBarListener: a GIF link from the GIF pager.
@@ -89,6 +128,10 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
             deleteOneCharacter();
         } else if (primaryCode == CODE_SHORTCUT) {
             switchToVoiceInput();
+        } else if (primaryCode == CODE_EMOJI) {
+            showEmojiPanel(true);
+        } else if (primaryCode == CODE_ALPHA_FROM_EMOJI) {
+            showEmojiPanel(false);
         } else if (primaryCode == '\n') {
             sendKeyChar('\n');
         } else if (primaryCode > 0) {
