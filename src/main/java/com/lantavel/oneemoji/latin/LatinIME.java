@@ -1,13 +1,18 @@
 package com.lantavel.oneemoji.latin;
 
+import android.content.ClipDescription;
 import android.inputmethodservice.InputMethodService;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputContentInfo;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -35,6 +40,8 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     public static final int CODE_EMOJI = -11;
     public static final int CODE_ALPHA_FROM_EMOJI = -14;
     private static final String SUBTYPE_MODE_VOICE = "voice";
+    /** The FileProvider of the shared stickers (AndroidManifest.xml, xml/sticker_paths.xml). */
+    private static final String STICKER_AUTHORITY_SUFFIX = ".stickers";
 
     private ToolBar mToolBar;
     private MainKeyboardView mMainKeyboardView;
@@ -89,10 +96,17 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         super.onDestroy();
     }
 
-    // EmojiListener: a sticker file from the emoji panel.
+    // EmojiListener: a sticker file from the emoji panel, handed to the app being typed in.
     @Override
     public void shareImageFile(File file) {
-        // issue 7 fills this
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
+            return;
+        }
+        String mimeType = file.getName().endsWith(".gif") ? "image/gif" : "image/png";
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + STICKER_AUTHORITY_SUFFIX, file);
+        ic.commitContent(new InputContentInfo(uri, new ClipDescription(file.getName(),
+                new String[] {mimeType})), InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null);
     }
 
     /**

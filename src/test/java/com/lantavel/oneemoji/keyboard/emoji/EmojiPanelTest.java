@@ -10,13 +10,21 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.landeza.sticker.StickerView;
@@ -25,7 +33,7 @@ import com.lantavel.common.hev.view.HorizontalEmojiView;
 import com.lantavel.common.rich.RichScrollContainer;
 import com.lantavel.common.uimodule.customsize.CustomSizePageIndicator;
 import com.lantavel.oneemoji.core.R;
-import com.lantavel.oneemoji.keyboard.KeyboardActionListener;
+import com.lantavel.oneemoji.latin.LatinIME;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,41 +54,51 @@ import java.util.List;
 public class EmojiPanelTest {
     private static final String PLUGIN = "com.hevdata.googleemoji";
 
-    private final List<String> mEvents = new ArrayList<>();
-    private final List<File> mShared = new ArrayList<>();
+    private final List<InputContentInfo> mShared = new ArrayList<>();
     private Activity mActivity;
+    private LatinIME mIme;
+    private EditText mEditor;
+    private View mInputView;
     private EmojiHorizontalView mPanel;
     private RichScrollContainer mContainer;
+
+    /** The editor's connection, recording the content (stickers) handed to it. */
+    private class EditorConnection extends InputConnectionWrapper {
+        EditorConnection(InputConnection target) {
+            super(target, true);
+        }
+
+        @Override
+        public boolean commitContent(InputContentInfo info, int flags, Bundle opts) {
+            mShared.add(info);
+            return true;
+        }
+    }
 
     @Before
     public void setUp() {
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        mPanel = (EmojiHorizontalView) mActivity.getLayoutInflater().inflate(R.layout.emoji_panel, null);
-        mActivity.setContentView(mPanel);
-        mPanel.setKeyboardActionListener(new KeyboardActionListener() {
-            @Override
-            public void onTextInput(String text) {
-                mEvents.add("text:" + text);
-            }
-
-            @Override
-            public void onCodeInput(int code, int x, int y, boolean isMultiTap) {
-                mEvents.add("code:" + code);
-            }
-
-            @Override
-            public void onReleaseKey(int code, boolean withSliding) {
-                mEvents.add("release:" + code);
-            }
-        });
-        mPanel.setEmojiListener(new EmojiHorizontalView.EmojiListener() {
-            @Override
-            public void shareImageFile(File file) {
-                mShared.add(file);
-            }
-        });
-        mContainer = (RichScrollContainer) mPanel.findViewById(R.id.RichScrollContainer);
+        mIme = Robolectric.buildService(LatinIME.class).create().get();
+        mInputView = mIme.onCreateInputView();
+        mEditor = new EditText(mActivity);
+        LinearLayout screen = new LinearLayout(mActivity);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(mEditor);
+        screen.addView(mInputView);
+        mActivity.setContentView(screen);
+        EditorInfo editorInfo = new EditorInfo();
+        ReflectionHelpers.setField(mIme, "mStartedInputConnection",
+                new EditorConnection(mEditor.onCreateInputConnection(editorInfo)));
+        mIme.onStartInputView(editorInfo, false);
+        // the keyboard's emoji key
+        mIme.onCodeInput(LatinIME.CODE_EMOJI, -1, -1, false);
         ShadowLooper.idleMainLooper();
+        mPanel = (EmojiHorizontalView) mInputView.findViewById(R.id.emoji_horizontal_view);
+        mContainer = (RichScrollContainer) mPanel.findViewById(R.id.RichScrollContainer);
+    }
+
+    private String typed() {
+        return mEditor.getText().toString();
     }
 
     /** The clickable TextView (button, tab, link) showing this text. */
@@ -134,34 +153,38 @@ public class EmojiPanelTest {
 
     @Test
     public void tappingAnEmojiTypesItWithFeedback() {
+        assertEquals(View.VISIBLE, mPanel.getVisibility());
+        assertEquals(View.GONE, mInputView.findViewById(R.id.keyboard_area).getVisibility());
         HorizontalEmojiView pages = findVisible(mContainer, HorizontalEmojiView.class);
         assertNotNull(pages);
         assertEquals(8, pages.getAdapter().getCount());
         GridView grid = findVisible(pages, GridView.class);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        assertEquals("text:\uD83D\uDE00", mEvents.get(0));
+        assertEquals("\uD83D\uDE00", typed());
         assertEquals(HapticFeedbackConstants.KEYBOARD_TAP, shadowOf(grid.getChildAt(0)).lastHapticFeedbackPerformed());
     }
 
     @Test
     public void rightButtonDeletesAndRepeatsWhileHeld() {
+        mEditor.setText("abcdef");
+        mEditor.setSelection(6);
         Button right = (Button) findText("DEL");
         right.performClick();
-        assertEquals("code:-5", mEvents.get(0));
-        mEvents.clear();
+        assertEquals("abcde", typed());
         long t = SystemClock.uptimeMillis();
         right.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ShadowLooper.idleMainLooper(650, TimeUnit.MILLISECONDS);
         right.dispatchTouchEvent(MotionEvent.obtain(t, t + 650, MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        assertEquals(3, mEvents.size());
-        assertEquals("code:-5", mEvents.get(2));
+        // three repeats (200, 400, 600 ms) and no click on release
+        assertEquals("ab", typed());
     }
 
     @Test
     public void leftButtonSendsBackToKeyboard() {
         findText("ABC").performClick();
-        assertEquals("[code:-14, release:-14]", mEvents.toString());
+        assertEquals(View.GONE, mPanel.getVisibility());
+        assertEquals(View.VISIBLE, mInputView.findViewById(R.id.keyboard_area).getVisibility());
     }
 
     @Test
@@ -171,14 +194,14 @@ public class EmojiPanelTest {
         findText("Art").performClick();
         clickItem(mContainer, 2);
         String[] art = mActivity.getResources().getStringArray(R.array.emoji_art);
-        assertEquals("[text:(^_^), text:" + art[2] + "]", mEvents.toString());
+        assertEquals("(^_^)" + art[2], typed());
     }
 
     @Test
     public void gifItemTypesItsUrl() {
         findText("GIF").performClick();
         clickItem(mContainer, 1);
-        assertTrue(mEvents.get(0), mEvents.get(0).startsWith("text:") && mEvents.get(0).endsWith("gif/happy/2.gif"));
+        assertTrue(typed(), typed().startsWith("http") && typed().endsWith("gif/happy/2.gif"));
     }
 
     @Test
@@ -186,8 +209,11 @@ public class EmojiPanelTest {
         findText("Sticker").performClick();
         clickItem(mContainer, 0);
         assertEquals(1, mShared.size());
-        File file = mShared.get(0);
-        assertEquals("sticker_cat_1.png", file.getName());
+        InputContentInfo info = mShared.get(0);
+        assertEquals("image/png", info.getDescription().getMimeType(0));
+        Uri uri = info.getContentUri();
+        assertEquals("content://com.lantavel.oneemoji.core.stickers/stickers/sticker_cat_1.png", uri.toString());
+        File file = new File(mActivity.getCacheDir(), "stickers/sticker_cat_1.png");
         byte[] head = new byte[4];
         FileInputStream in = new FileInputStream(file);
         in.read(head);
