@@ -106,10 +106,6 @@ public class StickerView extends FrameLayout {
         mViewPager.setCurrentItem(position, smoothScroll);
     }
 
-    public int getCurrentItem() {
-        return mViewPager.getCurrentItem();
-    }
-
     public void saveRecentlyPager() {
         PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
                 .putInt(PREF_RECENT_PAGER, mViewPager.getCurrentItem()).apply();

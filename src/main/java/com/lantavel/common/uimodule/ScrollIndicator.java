@@ -102,10 +102,6 @@ public class ScrollIndicator extends HorizontalScrollView implements View.OnClic
         }
     }
 
-    public int getCurrentPager() {
-        return mCurrentPager;
-    }
-
     private void updateItems() {
         for (int i = 0; i < mItemContainer.getChildCount(); i++) {
             ImageView item = (ImageView) mItemContainer.getChildAt(i);
