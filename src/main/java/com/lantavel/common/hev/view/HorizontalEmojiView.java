@@ -65,7 +65,7 @@ public class HorizontalEmojiView extends ViewPager {
         mThemeRes = null;
         if (pkgName != null && !pkgName.equals(getContext().getPackageName())) {
             try {
-                mThemeRes = getContext().getPackageManager().getResourcesForApplication(pkgName);
+                mThemeRes = getContext().createPackageContext(pkgName, Context.CONTEXT_IGNORE_SECURITY).getResources();
             } catch (Exception e) {
                 mThemeRes = null;
             }

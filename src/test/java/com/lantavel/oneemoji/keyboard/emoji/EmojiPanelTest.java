@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -46,6 +48,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -261,9 +266,18 @@ public class EmojiPanelTest {
     }
 
     @Test
-    public void suggestDialogEnableSwitchesThemeWhenInstalled() {
+    public void suggestDialogEnableSwitchesThemeWhenInstalled() throws Exception {
+        // the plugin has a picture for U+1F600 only (a green oval)
+        File apk = File.createTempFile("emoji_plugin", ".apk");
+        InputStream in = getClass().getResourceAsStream("/emoji_plugin.apk");
+        Files.copy(in, apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        in.close();
         PackageInfo info = new PackageInfo();
         info.packageName = PLUGIN;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PLUGIN;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
         shadowOf(mActivity.getPackageManager()).installPackage(info);
         clickItem(mContainer, 0);
         mPanel.saveRecentlyPager();
@@ -278,6 +292,12 @@ public class EmojiPanelTest {
         // reloaded: the recents of the old theme are gone, and the suggestion with them
         assertFalse(recentFile.exists());
         assertEquals(null, findVisible(mContainer, android.widget.ImageView.class));
+        ShadowLooper.idleMainLooper();
+        GridView grid = findVisible(mContainer, GridView.class);
+        TextView first = (TextView) grid.getChildAt(0);
+        assertEquals("", first.getText().toString());
+        assertEquals(0xFF00FF00, ((GradientDrawable) first.getCompoundDrawables()[1]).getColor().getDefaultColor());
+        assertEquals("\uD83D\uDE01", ((TextView) grid.getChildAt(1)).getText().toString());
     }
 
     @Test
