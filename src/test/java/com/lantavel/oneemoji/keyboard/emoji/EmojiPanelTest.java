@@ -27,6 +27,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.landeza.sticker.StickerView;
@@ -167,6 +168,25 @@ public class EmojiPanelTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("\uD83D\uDE00", typed());
         assertEquals(HapticFeedbackConstants.KEYBOARD_TAP, shadowOf(grid.getChildAt(0)).lastHapticFeedbackPerformed());
+    }
+
+    @Test
+    public void longPressOfASkinToneEmojiOffersTheTones() {
+        GridView grid = findVisible(mContainer, GridView.class);
+        int thumbsUp = 60; // U+1F44D on the first page
+        grid.setSelection(thumbsUp);
+        ShadowLooper.idleMainLooper();
+        View item = grid.getChildAt(thumbsUp - grid.getFirstVisiblePosition());
+        assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, item, thumbsUp, thumbsUp));
+        PopupWindow tones = shadowOf(mActivity.getApplication()).getLatestPopupWindow();
+        assertTrue(tones.isShowing());
+        ViewGroup row = (ViewGroup) tones.getContentView();
+        assertEquals(5, row.getChildCount());
+        row.getChildAt(2).performClick();
+        assertEquals("\uD83D\uDC4D\uD83C\uDFFD", typed());
+        assertFalse(tones.isShowing());
+        // one without tones: no popup
+        assertFalse(grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0));
     }
 
     @Test
