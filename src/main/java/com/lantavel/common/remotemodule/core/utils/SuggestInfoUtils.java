@@ -13,12 +13,13 @@ import com.lantavel.oneemoji.latin.theme.ThemeUtils;
 public class SuggestInfoUtils {
     private static final String MARKET_PKG = "com.android.vending";
 
+    /** pkgName may be an install source: text after '&' (the referrer) is dropped. */
     public static boolean isApkInstalled(Context context, String pkgName) {
         if (pkgName == null) {
             return false;
         }
         try {
-            context.getPackageManager().getPackageInfo(pkgName, 0);
+            context.getPackageManager().getPackageInfo(getPkgNameFromInstallSource(pkgName), 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -226,7 +226,7 @@ public class ThemeManagerPreviewDialogNouse extends Dialog implements
 				Intent intent = new Intent();
 			    // The plugin screen is an explicit component in this app's own package.
 			    // launchActivity logs the error if it cannot be started.
-			    ComponentName componentName = new ComponentName(mPkgName,"com.android.inputmethod.latin.settings.moreapp.EmojiPluginActivity");
+			    ComponentName componentName = new ComponentName(mPkgName,"com.lantavel.barley.common.EmojiPluginActivity");
 			    intent.setComponent(componentName);
 			    launchActivity(mContext, intent);
 			} else {

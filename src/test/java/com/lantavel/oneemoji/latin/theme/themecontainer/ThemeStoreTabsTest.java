@@ -26,6 +26,7 @@ import com.lantavel.common.remotemodule.core.network.ThemeServerStandIn;
 import com.lantavel.common.remotemodule.ui.themestyle.LocalThemeFragment;
 import com.lantavel.common.remotemodule.ui.themestyle.OnlineThemeFragment;
 import com.lantavel.common.remotemodule.ui.themestyle.ThemeFragment;
+import com.lantavel.barley.common.EmojiPluginActivity;
 import com.lantavel.oneemoji.core.R;
 import com.lantavel.oneemoji.latin.LatinApp;
 import com.lantavel.oneemoji.latin.theme.data.FontSet;
@@ -247,5 +248,10 @@ public class ThemeStoreTabsTest {
         assertTrue(shadowOf(mApp).getNextStartedActivity().getDataString().contains("id=com.crazygame.emojiplugin.twemoji&referrer="));
         dialog.findViewById(R.id.tpd_tv_rate).performClick();
         assertTrue(shadowOf(mApp).getNextStartedActivity().getDataString().contains("id=" + mApp.getPackageName()));
+        install("com.crazygame.emojiplugin.twemoji");
+        click(f, String.valueOf(mApp.getResources().getIntArray(R.array.keyboard_theme_ids)[0]));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tpd_btn_emoji).performClick();
+        assertEquals(EmojiPluginActivity.class.getName(),
+                shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
     }
 }
