@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lantavel.common.remotemodule.core.network.ThemeServerStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,12 +23,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app under Robolectric, its Android host here, as Android does: the Application
  * named in the manifest, then the launcher activity from the package manager's launch intent.
- * It prints the visible view tree (ids and texts).
+ * It prints the visible view tree (ids and texts). The theme server stand-in runs meanwhile on
+ * the port the app's THEME_SERVER_URL names, when that port is free.
  *
  * mvn -q test -Dtest=LaunchApp [-Dactivity=CLASS] [-Dinputview=true] [-Dscreenshot=FILE.png]
  *   activity:   start this activity instead of the launcher
@@ -44,6 +50,24 @@ public class LaunchApp {
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        ThemeServerStandIn server = null;
+        try {
+            server = new ThemeServerStandIn(new File(ThemeServerStandIn.DEFAULT_DATA_DIR),
+                    ThemeServerStandIn.DEFAULT_PORT);
+            server.start();
+        } catch (IOException e) {
+            System.out.println("Theme server stand-in not started: " + e.getMessage());
+        }
+        try {
+            show(app);
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+        }
+    }
+
+    private void show(Application app) throws Exception {
         View root;
         if (Boolean.getBoolean("inputview")) {
             root = showInputView();
@@ -53,7 +77,10 @@ public class LaunchApp {
         if (root == null) {
             return;
         }
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
         print(root, "");
         String screenshot = System.getProperty("screenshot");
         if (screenshot != null && !screenshot.isEmpty()) {
