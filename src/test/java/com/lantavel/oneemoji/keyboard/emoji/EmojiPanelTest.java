@@ -113,6 +113,9 @@ public class EmojiPanelTest {
     }
 
     private static View findClickable(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (root instanceof TextView && root.hasOnClickListeners()
                 && text.contentEquals(((TextView) root).getText())) {
             return root;
