@@ -3,7 +3,7 @@ package com.landeza.data;
 import android.content.Context;
 import android.util.Log;
 
-import com.lantavel.common.utilsmodule.AppUtils;
+import com.lantavel.common.remotemodule.core.network.ThemeServerApi;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,11 +30,7 @@ public class GifCategoryData {
      */
     public static ArrayList<GifCategoryData> loadCategories(Context context) {
         ArrayList<GifCategoryData> categories = new ArrayList<GifCategoryData>();
-        String server = AppUtils.getValueFromMetaData(context, "THEME_SERVER_URL", "");
-        if (!server.endsWith("/")) {
-            server += "/";
-        }
-        server += "gif/";
+        String server = ThemeServerApi.getServerUrl(context) + "gif/";
         try {
             JSONArray jCategories = new JSONObject(readAsset(context, GIF_DATA_FILE))
                     .getJSONArray("categories");

@@ -24,13 +24,15 @@ public class ThemeServerApi {
 	private static final String SERVER_URL_KEY = "THEME_SERVER_URL";
 	private static final int TIMEOUT_MS = 8000;
 
+	/** The server address from the THEME_SERVER_URL meta-data, ending in '/'. */
+	public static String getServerUrl(Context context) {
+		String base = AppUtils.getValueFromMetaData(context, SERVER_URL_KEY, "");
+		return base.endsWith("/") ? base : base + "/";
+	}
+
 	public static JSONObject fetchList(Context context, String list, String appId, int count)
 			throws IOException, JSONException {
-		String base = AppUtils.getValueFromMetaData(context, SERVER_URL_KEY, "");
-		if (!base.endsWith("/")) {
-			base += "/";
-		}
-		String url = base + list + "?appid=" + URLEncoder.encode(appId == null ? "" : appId, "UTF-8");
+		String url = getServerUrl(context) + list + "?appid=" + URLEncoder.encode(appId == null ? "" : appId, "UTF-8");
 		if (count > 0) {
 			url += "&count=" + count;
 		}
