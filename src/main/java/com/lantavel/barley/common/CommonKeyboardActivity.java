@@ -148,7 +148,16 @@ public abstract class CommonKeyboardActivity extends ThemeContainer {
         if (!checkIsCurrentIME() && !mSetupPopup) {
             mSetupPopup = true;
             if (mSetupDialog == null) {
-                mSetupDialog = new HintDialog(this);
+                mSetupDialog = new HintDialog(this) {
+                    /** Focus comes back here after the input method picker: close once current. */
+                    @Override
+                    public void onWindowFocusChanged(boolean hasFocus) {
+                        super.onWindowFocusChanged(hasFocus);
+                        if (hasFocus && checkIsCurrentIME()) {
+                            dismiss();
+                        }
+                    }
+                };
             }
             mSetupDialog.setTitle("SetupWizard:");
             mSetupDialog.setMessage(getString(R.string.app_name) + " is not active now, Do you want to setup it?");

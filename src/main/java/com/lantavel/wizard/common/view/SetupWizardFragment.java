@@ -84,8 +84,10 @@ public class SetupWizardFragment extends Fragment {
         updateWizardButtonState();
     }
 
+    /** Also true once the system completed setup another way (banner, another wizard screen). */
     public boolean isNeedsToAdjustStepNumberToSystemState() {
-        return mSetupWizardManager != null && mSetupWizardManager.isNeedsToAdjustStepNumberToSystemState();
+        return mSetupWizardManager != null && (mSetupWizardManager.isNeedsToAdjustStepNumberToSystemState()
+                || mSetupWizardManager.determineSetupStepNumber() == SetupWizardManager.STEP_COMPLETE);
     }
 
     /** Enables the button of the current step; once setup is complete, the wizard is done. */

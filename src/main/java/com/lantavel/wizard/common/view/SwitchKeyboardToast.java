@@ -33,6 +33,7 @@ public class SwitchKeyboardToast extends CustomToast {
     }
 
     public void unbind() {
+        cancel();
         mView = null;
     }
 }

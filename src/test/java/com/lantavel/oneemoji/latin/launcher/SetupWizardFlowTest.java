@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.lantavel.oneemoji.core.R;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -71,8 +74,11 @@ public class SetupWizardFlowTest {
         idle(300);
         assertTrue(ShadowToast.getLatestToast() instanceof SwitchKeyboardToast);
 
-        // complete: wizard and banner go
+        // complete: the switch toast, wizard and banner go
+        Toast switchToast = ShadowToast.getLatestToast();
         ImeTestState.set(true, true);
+        idle(200);
+        assertTrue(shadowOf(switchToast).isCancelled());
         a.onWindowFocusChanged(true);
         idle(0);
         assertEquals(View.GONE, a.findViewById(R.id.setup_wizard_container).getVisibility());
@@ -97,8 +103,77 @@ public class SetupWizardFlowTest {
         ImeTestState.set(true, false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewThemeKeyboardActivity.class)
                 .putExtra(SetupWizardManager.STEP, SetupWizardManager.STEP_2);
-        Robolectric.buildActivity(NewThemeKeyboardActivity.class, intent).setup();
+        NewThemeKeyboardActivity a = Robolectric.buildActivity(NewThemeKeyboardActivity.class, intent).setup().get();
         idle(300);
-        assertTrue(ShadowToast.getLatestToast() instanceof SwitchKeyboardToast);
+        Toast toast = ShadowToast.getLatestToast();
+        assertTrue(toast instanceof SwitchKeyboardToast);
+        a.sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS").putExtra("reason", "homekey"));
+        idle(0);
+        assertTrue(shadowOf(toast).isCancelled());
+    }
+
+    /** Enables from the given screen's step 1, returns the launcher with step 2, makes it current. */
+    private static void completeSetupFrom(android.app.Activity screen, View step1,
+            ActivityController<NewThemeKeyboardActivity> launcher) {
+        step1.performClick();
+        ImeTestState.set(true, false);
+        idle(200);
+        launcher.newIntent(shadowOf(screen).getNextStartedActivity());
+        idle(300);
+        ImeTestState.set(true, true);
+        idle(200);
+    }
+
+    private static void assertWizardAndBannerGone(NewThemeKeyboardActivity a) {
+        idle(0);
+        assertFalse(a.isFinishing());
+        assertEquals(View.GONE, a.findViewById(R.id.setup_wizard_container).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.layout_activate_keyboard).getVisibility());
+        assertNull(a.getSupportFragmentManager().findFragmentById(R.id.setup_wizard_container));
+    }
+
+    @Test
+    public void setupThroughTheBannerEndsTheWizardOnFocus() {
+        LatinApp.sShowSetupWizardDialog = false;
+        ImeTestState.set(false, false);
+        ActivityController<NewThemeKeyboardActivity> controller =
+                Robolectric.buildActivity(NewThemeKeyboardActivity.class).setup();
+        NewThemeKeyboardActivity a = controller.get();
+        View banner = ((ViewGroup) a.findViewById(R.id.layout_activate_keyboard)).getChildAt(0);
+        completeSetupFrom(a, banner, controller);
+        a.onWindowFocusChanged(true);
+        assertWizardAndBannerGone(a);
+    }
+
+    @Test
+    public void setupThroughThePromptEndsPromptAndWizardOnFocus() {
+        LatinApp.sShowSetupWizardDialog = true;
+        ImeTestState.set(false, false);
+        ActivityController<NewThemeKeyboardActivity> controller =
+                Robolectric.buildActivity(NewThemeKeyboardActivity.class).setup();
+        NewThemeKeyboardActivity a = controller.get();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.remote_hint_dlg_btn_ok).performClick();
+        SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        completeSetupFrom(wizard, wizard.findViewById(R.id.setup_step1_button), controller);
+        // focus comes back to the prompt once the picker closes, then to the launcher
+        prompt.onWindowFocusChanged(true);
+        assertFalse(prompt.isShowing());
+        a.onWindowFocusChanged(true);
+        assertWizardAndBannerGone(a);
+    }
+
+    @Test
+    public void rotatedLauncherStillShowsTheWizard() {
+        LatinApp.sShowSetupWizardDialog = false;
+        ImeTestState.set(false, false);
+        ActivityController<NewThemeKeyboardActivity> controller =
+                Robolectric.buildActivity(NewThemeKeyboardActivity.class).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        NewThemeKeyboardActivity a = controller.get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.setup_wizard_container).getVisibility());
+        assertTrue(a.findViewById(R.id.setup_step1_button).isShown());
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,6 +107,22 @@ public class SettingsScreenTest {
         assertTrue(shown(a) instanceof SettingsFragment);
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void rotatedOnSubScreenKeepsItAndBackReturnsToMain() {
+        setCurrentIme(true);
+        ActivityController<SettingsActivity> controller =
+                Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity a = controller.get();
+        click(a, "screen_preferences");
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        a = controller.get();
+        assertTrue(shown(a) instanceof PreferencesSettingsFragment);
+        a.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shown(a) instanceof SettingsFragment);
     }
 
     @Test
