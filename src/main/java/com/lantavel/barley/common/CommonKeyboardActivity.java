@@ -36,7 +36,6 @@ public abstract class CommonKeyboardActivity extends ThemeContainer {
     public static String sThemeId;
 
     protected FragmentManager mFragmentManager;
-    protected String mCurrentTheme;
     protected Intent mSetupActivityIntent;
     protected int mSelectedTitleColor;
     protected int mUnSelectedTitleColor;

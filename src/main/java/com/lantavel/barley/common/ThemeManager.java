@@ -4,17 +4,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.lantavel.common.remotemodule.core.utils.SuggestInfoUtils;
+import com.lantavel.oneemoji.keyboard.KeyboardTheme;
 
 /**
  * The keyboard's current theme and font. The theme is a built-in keyboard theme id (digits), the
  * package of an installed theme app (a third-party theme), or the id of a wallpaper theme.
  */
 public class ThemeManager {
-    private static final String PREFS_NAME = "theme_manager";
-    private static final String KEY_THEME_PKG = "theme_pkg";
+    private static final String KEY_THEME_PKG = KeyboardTheme.KEYBOARD_THEME_KEY;
     private static final String KEY_CURRENT_FONT = "current_font";
     private static final String KEY_KEY_BG_STYLE = "key_bg_style";
     private static final String DEFAULT_KEY_BG_STYLE = "default";
@@ -35,7 +36,7 @@ public class ThemeManager {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     /** The saved theme, or null while none has been chosen. */

@@ -2,13 +2,14 @@ package com.lantavel.oneemoji.keyboard;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
+import com.lantavel.barley.common.ThemeManager;
 import com.lantavel.oneemoji.core.R;
 
 /**
- * The built-in keyboard theme chosen on the theme grid. The ids are those of the
- * keyboard_theme_ids array; the choice is kept in the default shared preferences.
+ * The built-in keyboard theme chosen on the theme grid or the store's local tab. The ids are those
+ * of the keyboard_theme_ids array; the choice is ThemeManager's theme value (the id as text), so a
+ * third-party theme chosen later replaces it.
  */
 public class KeyboardTheme {
     public static final String KEYBOARD_THEME_KEY = "pref_keyboard_theme_id";
@@ -23,18 +24,17 @@ public class KeyboardTheme {
     }
 
     public static KeyboardTheme getKeyboardTheme(Context context) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        int savedId = prefs.getInt(KEYBOARD_THEME_KEY, DEFAULT_THEME_ID);
+        String savedId = ThemeManager.getThemePkg(context);
         int[] themeIds = context.getResources().getIntArray(R.array.keyboard_theme_ids);
         for (int themeId : themeIds) {
-            if (themeId == savedId) {
-                return new KeyboardTheme(savedId);
+            if (String.valueOf(themeId).equals(savedId)) {
+                return new KeyboardTheme(themeId);
             }
         }
         return new KeyboardTheme(DEFAULT_THEME_ID);
     }
 
     public static void saveKeyboardThemeId(int themeId, SharedPreferences prefs) {
-        prefs.edit().putInt(KEYBOARD_THEME_KEY, themeId).commit();
+        prefs.edit().putString(KEYBOARD_THEME_KEY, String.valueOf(themeId)).commit();
     }
 }

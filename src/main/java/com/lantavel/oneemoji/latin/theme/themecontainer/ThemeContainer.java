@@ -115,6 +115,8 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 	private int[] mKeyboardThemeIds;
 	private TypedArray mIconResourceIds;
 	protected String mThemeAppId;
+	/** The theme in use when the screen opened: the online and local tabs mark it. */
+	protected String mCurrentTheme;
 	private String mBdThemeNativeAdsId;
 	protected String mWallPaperAppId;
 	private LayoutInflater mLayoutInflate;
@@ -349,6 +351,7 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 			public void onCompatFragmentConfig() {
 				Resources res = getResources();
 				mOnlineThemeFragment.setOnlineInfos(mThemeAppId, 20);
+				mOnlineThemeFragment.setCurrentTheme(mCurrentTheme);
 				mOnlineThemeFragment.setUIDrawables(res.getDrawable(R.drawable.theme_item_shadow_bk),
 						res.getDrawable(R.drawable.theme_item_shadow_bk), null, res.getDrawable(R.drawable.ic_loading),
 						res.getDrawable(R.drawable.ic_load_error));
@@ -532,6 +535,7 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 						list.add(themeInfo);
 					}
 					mLocalThemeFragment.setLocalThemes(THEME_PREFIX, list);
+					mLocalThemeFragment.setCurrentTheme(mCurrentTheme);
 					mLocalThemeFragment.startWorking();
 					list.clear();
 				}
@@ -739,6 +743,7 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 		mEmojiPluginFragment = (MoreAppFragment) fm.findFragmentById(R.id.emoji_setting_fragment);
 		//add internal emoji plugins
 		initInternalEmoji();
+		mEmojiPluginFragment.setSelectPkg(EmojiThemeManager.getCurrentTheme(this));
 		mEmojiPluginFragment.setMoreAppListener(new MoreAppFragment.MoreAppListener() {
 			@Override
 			public String getAppId() {

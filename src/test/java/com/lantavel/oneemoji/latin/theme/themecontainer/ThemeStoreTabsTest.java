@@ -14,7 +14,10 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.widget.AdapterView;
+import android.widget.GridView;
 
 import com.lantavel.barley.common.ThemeManager;
 import com.lantavel.barley.common.ThemePreviewDialog;
@@ -29,6 +32,8 @@ import com.lantavel.common.remotemodule.ui.themestyle.ThemeFragment;
 import com.lantavel.barley.common.EmojiPluginActivity;
 import com.lantavel.oneemoji.core.R;
 import com.lantavel.oneemoji.latin.LatinApp;
+import com.lantavel.oneemoji.latin.settings.SettingsActivity;
+import com.lantavel.oneemoji.latin.theme.ThemeActivity;
 import com.lantavel.oneemoji.latin.theme.data.FontSet;
 import com.sms.common.fontpickermodule.FontPickerFragment;
 
@@ -107,6 +112,32 @@ public class ThemeStoreTabsTest {
         return f;
     }
 
+    private static LocalThemeFragment localTab(NewThemeKeyboardActivity a) {
+        return (LocalThemeFragment) a.getSupportFragmentManager().findFragmentById(R.id.local_theme_fragment);
+    }
+
+    private static MoreAppFragment emojiTab(NewThemeKeyboardActivity a) {
+        return (MoreAppFragment) a.getSupportFragmentManager().findFragmentById(R.id.emoji_setting_fragment);
+    }
+
+    private static int indexOfPkg(ArrayList<MoreAppInfo> infos, String pkgName) {
+        for (int i = 0; i < infos.size(); i++) {
+            if (pkgName.equals(infos.get(i).mSuggestInfo.mData)) {
+                return i;
+            }
+        }
+        throw new AssertionError(pkgName + " not listed");
+    }
+
+    private static boolean used(ThemeFragment f, String pkgName) {
+        for (ThemeInfo info : f.getThemeInfos()) {
+            if (pkgName.equals(info.mPkgName)) {
+                return info.mUsed;
+            }
+        }
+        throw new AssertionError(pkgName + " not listed");
+    }
+
     private static void click(ThemeFragment f, String pkgName) {
         AdapterView<?> list = (AdapterView<?>) f.getView();
         ArrayList<ThemeInfo> infos = f.getThemeInfos();
@@ -176,8 +207,7 @@ public class ThemeStoreTabsTest {
     @Test
     public void localThemeClickIsApplied() throws Exception {
         NewThemeKeyboardActivity a = startStore();
-        LocalThemeFragment f = (LocalThemeFragment) a.getSupportFragmentManager()
-                .findFragmentById(R.id.local_theme_fragment);
+        LocalThemeFragment f = localTab(a);
         String id = String.valueOf(mApp.getResources().getIntArray(R.array.keyboard_theme_ids)[1]);
         click(f, id);
         assertEquals(id, ThemeManager.getThemePkg(mApp));
@@ -190,8 +220,7 @@ public class ThemeStoreTabsTest {
         install("com.lantavel.themestudio.lovepink");
         install("com.example.notatheme");
         NewThemeKeyboardActivity a = startStore();
-        LocalThemeFragment f = (LocalThemeFragment) a.getSupportFragmentManager()
-                .findFragmentById(R.id.local_theme_fragment);
+        LocalThemeFragment f = localTab(a);
         ArrayList<ThemeInfo> infos = f.getThemeInfos();
         int builtIn = mApp.getResources().getIntArray(R.array.keyboard_theme_ids).length;
         assertEquals(builtIn + 1, infos.size());
@@ -206,20 +235,52 @@ public class ThemeStoreTabsTest {
     public void emojiTabListsInternalPluginsAndSavesInstalledOne() throws Exception {
         install("com.hevdata.twemoji");
         NewThemeKeyboardActivity a = startStore();
-        final MoreAppFragment f = (MoreAppFragment) a.getSupportFragmentManager()
-                .findFragmentById(R.id.emoji_setting_fragment);
+        final MoreAppFragment f = emojiTab(a);
         int internal = mApp.getResources().obtainTypedArray(R.array.internal_emoji_plugin_list).length() / 3;
         waitFor(() -> f.getAllInfos().size() > 6);
         ArrayList<MoreAppInfo> infos = f.getAllInfos();
         assertEquals(mApp.getString(R.string.emoji_plugin_default), infos.get(0).mSuggestInfo.mTitle);
         assertEquals("Blob emoji", infos.get(internal).mSuggestInfo.mTitle);
-        AdapterView<?> list = (AdapterView<?>) f.getView();
-        for (int i = 0; i < infos.size(); i++) {
-            if ("com.hevdata.twemoji".equals(infos.get(i).mSuggestInfo.mData)) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        int twemoji = indexOfPkg(infos, "com.hevdata.twemoji");
+        ((AdapterView<?>) f.getView()).performItemClick(null, twemoji, twemoji);
         assertEquals("com.hevdata.twemoji", EmojiThemeManager.getCurrentTheme(mApp));
+    }
+
+    @Test
+    public void newStoreMarksTheThemesAndEmojiStyleInUse() throws Exception {
+        install("com.lantavel.themestudio.bluesky");
+        install("com.hevdata.twemoji");
+        NewThemeKeyboardActivity a = startStore();
+        click(onlineTab(a), "com.lantavel.themestudio.bluesky");
+        int twemoji = indexOfPkg(emojiTab(a).getAllInfos(), "com.hevdata.twemoji");
+        ((AdapterView<?>) emojiTab(a).getView()).performItemClick(null, twemoji, twemoji);
+
+        a = startStore();
+        assertTrue(used(onlineTab(a), "com.lantavel.themestudio.bluesky"));
+        AdapterView<?> emojiList = (AdapterView<?>) emojiTab(a).getView();
+        View item = emojiList.getAdapter().getView(twemoji, null, emojiList);
+        assertEquals(mApp.getString(R.string.more_app_state_selected),
+                ((android.widget.TextView) item.findViewById(R.id.more_app_item_state)).getText().toString());
+        click(localTab(a), "2");
+
+        assertTrue(used(localTab(startStore()), "2"));
+    }
+
+    @Test
+    public void builtInThemeIsOneChoiceForStoreGridAndSettings() throws Exception {
+        click(localTab(startStore()), "1");
+        ThemeActivity grid = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        GridView cells = (GridView) grid.findViewById(R.id.theme_keyboard_preview_grid);
+        assertEquals(View.VISIBLE, cells.getChildAt(1).findViewById(R.id.remote_theme_list_selected).getVisibility());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Preference summary = ((PreferenceFragment) settings.getFragmentManager()
+                .findFragmentById(android.R.id.content)).findPreference("screen_theme");
+        assertEquals(mApp.getResources().getStringArray(R.array.keyboard_theme_names)[1], summary.getSummary());
+
+        install("com.lantavel.themestudio.lovepink");
+        click(localTab(startStore()), "com.lantavel.themestudio.lovepink");
+        cells.performItemClick(cells.getChildAt(4), 4, 0);
+        assertTrue(used(localTab(startStore()), "4"));
     }
 
     @Test
@@ -238,8 +299,7 @@ public class ThemeStoreTabsTest {
     @Test
     public void previewButtonsStartTheirPages() throws Exception {
         NewThemeKeyboardActivity a = startStore();
-        LocalThemeFragment f = (LocalThemeFragment) a.getSupportFragmentManager()
-                .findFragmentById(R.id.local_theme_fragment);
+        LocalThemeFragment f = localTab(a);
         click(f, String.valueOf(mApp.getResources().getIntArray(R.array.keyboard_theme_ids)[0]));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tpd_btn_more).performClick();
