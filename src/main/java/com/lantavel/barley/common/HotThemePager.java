@@ -47,11 +47,13 @@ public class HotThemePager extends FrameLayout implements AdapterView.OnItemClic
         super(context, attrs);
     }
 
+    /** False again once a load found no themes, so the next showing asks the server again. */
     public boolean isInit() {
-        return getChildCount() > 0;
+        return getChildCount() > 0 && (mLoader != null || !mThemes.isEmpty());
     }
 
     public void init() {
+        removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.hot_theme_pager_content, this);
         GridView grid = (GridView) findViewById(R.id.hot_theme_grid);
         grid.setAdapter(mAdapter);

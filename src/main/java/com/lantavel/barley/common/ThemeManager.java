@@ -16,7 +16,7 @@ import com.lantavel.oneemoji.keyboard.KeyboardTheme;
  */
 public class ThemeManager {
     private static final String KEY_THEME_PKG = KeyboardTheme.KEYBOARD_THEME_KEY;
-    private static final String KEY_CURRENT_FONT = "current_font";
+    public static final String KEY_CURRENT_FONT = "current_font";
     private static final String KEY_KEY_BG_STYLE = "key_bg_style";
     private static final String DEFAULT_KEY_BG_STYLE = "default";
     private static final String INTERNAL_PREFIX = "internal_";

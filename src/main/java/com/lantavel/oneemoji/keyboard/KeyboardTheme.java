@@ -35,6 +35,8 @@ public class KeyboardTheme {
     }
 
     public static void saveKeyboardThemeId(int themeId, SharedPreferences prefs) {
-        prefs.edit().putString(KEYBOARD_THEME_KEY, String.valueOf(themeId)).commit();
+        // choosing a theme resets the font, as the store does
+        prefs.edit().putString(KEYBOARD_THEME_KEY, String.valueOf(themeId))
+                .remove(ThemeManager.KEY_CURRENT_FONT).commit();
     }
 }

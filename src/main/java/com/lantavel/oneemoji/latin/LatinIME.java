@@ -1,6 +1,8 @@
 package com.lantavel.oneemoji.latin;
 
 import android.content.ClipDescription;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
 import android.os.Build;
@@ -11,6 +13,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputContentInfo;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 
 import android.support.v4.content.FileProvider;
 
@@ -18,6 +21,7 @@ import java.io.File;
 
 import com.lantavel.barley.common.FunctionPager;
 import com.lantavel.barley.common.HotThemePager;
+import com.lantavel.barley.common.ThemeManager;
 import com.lantavel.oneemoji.core.R;
 import com.lantavel.oneemoji.keyboard.Keyboard;
 import com.lantavel.oneemoji.keyboard.KeyboardActionListener;
@@ -27,6 +31,7 @@ import com.lantavel.oneemoji.latin.settings.Settings;
 import com.lantavel.oneemoji.latin.suggestions.SuggestionStripView;
 import com.lantavel.oneemoji.latin.toolbar.GifPager;
 import com.lantavel.oneemoji.latin.toolbar.ToolBar;
+import com.sms.common.fontpickermodule.FontUtils;
 
 /**
  * The input method service. Its input view is the toolbar over the main keyboard, with the
@@ -42,14 +47,19 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     private static final String SUBTYPE_MODE_VOICE = "voice";
     /** The FileProvider of the shared stickers (AndroidManifest.xml, xml/sticker_paths.xml). */
     private static final String STICKER_AUTHORITY_SUFFIX = ".stickers";
+    /** The drawable of a third-party theme package that the keyboard takes as its background. */
+    private static final String THEME_BACKGROUND = "keyboard_background";
 
     private ToolBar mToolBar;
     private MainKeyboardView mMainKeyboardView;
     private View mKeyboardArea;
     private EmojiHorizontalView mEmojiView;
+    /** The theme and font the input view was built with. */
+    private String mLook;
 
     @Override
     public View onCreateInputView() {
+        mLook = currentLook();
         View inputView = getLayoutInflater().inflate(R.layout.input_view, null);
         mToolBar = (ToolBar) inputView.findViewById(R.id.tool_bar);
         mMainKeyboardView = (MainKeyboardView) inputView.findViewById(R.id.main_keyboard_view);
@@ -68,12 +78,49 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         mEmojiView = (EmojiHorizontalView) inputView.findViewById(R.id.emoji_horizontal_view);
         mEmojiView.setKeyboardActionListener(this);
         mEmojiView.setEmojiListener(this);
+
+        Drawable background = getThemeBackground();
+        if (background != null) {
+            mMainKeyboardView.setBackground(background);
+            mEmojiView.updateRichScrollContainerTheme(background.getConstantState().newDrawable());
+        }
+        mMainKeyboardView.setKeyTypeface(FontUtils.getFont(this, ThemeManager.get(this).getCurrentFont(this)));
         return inputView;
+    }
+
+    private String currentLook() {
+        return ThemeManager.getThemePkg(this) + "|" + ThemeManager.get(this).getCurrentFont(this);
+    }
+
+    /**
+     * A built-in theme's colour (its keyboard_theme_drawables entry), or an installed third-party
+     * theme's keyboard_background; null for the default look.
+     */
+    private Drawable getThemeBackground() {
+        if (ThemeManager.isThirdTheme(this)) {
+            return ThemeManager.getDrawableRes(this, THEME_BACKGROUND);
+        }
+        String theme = ThemeManager.getThemePkg(this);
+        int[] themeIds = getResources().getIntArray(R.array.keyboard_theme_ids);
+        for (int i = 0; i < themeIds.length; i++) {
+            if (String.valueOf(themeIds[i]).equals(theme)) {
+                TypedArray drawables = getResources().obtainTypedArray(R.array.keyboard_theme_drawables);
+                Drawable background = drawables.getDrawable(i);
+                drawables.recycle();
+                return background;
+            }
+        }
+        return null;
     }
 
     @Override
     public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
         super.onStartInputView(editorInfo, restarting);
+        // a theme or font chosen since the input view was built
+        if (!TextUtils.equals(mLook, currentLook())) {
+            releaseInputView();
+            setInputView(onCreateInputView());
+        }
         Settings.getInstance().loadSettings(this);
         mToolBar.updateVisibility();
     }
@@ -88,12 +135,16 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
 
     @Override
     public void onDestroy() {
+        releaseInputView();
+        super.onDestroy();
+    }
+
+    private void releaseInputView() {
         if (mToolBar != null) {
             mToolBar.release();
             mEmojiView.dismissSuggestDialog();
             mEmojiView.release();
         }
-        super.onDestroy();
     }
 
     // EmojiListener: a sticker file from the emoji panel, handed to the app being typed in.
@@ -180,19 +231,20 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     }
 
     /**
-     * Switches to the first enabled input method that offers a voice subtype; without one, does
-     * nothing.
+     * Switches to the voice subtype of the first enabled input method that offers one; without
+     * one, does nothing.
      */
     private void switchToVoiceInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         for (InputMethodInfo imi : imm.getEnabledInputMethodList()) {
             for (int i = 0; i < imi.getSubtypeCount(); i++) {
-                if (SUBTYPE_MODE_VOICE.equals(imi.getSubtypeAt(i).getMode())) {
+                InputMethodSubtype subtype = imi.getSubtypeAt(i);
+                if (SUBTYPE_MODE_VOICE.equals(subtype.getMode())) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        switchInputMethod(imi.getId());
+                        switchInputMethod(imi.getId(), subtype);
                     } else {
-                        imm.setInputMethod(getWindow().getWindow().getAttributes().token,
-                                imi.getId());
+                        imm.setInputMethodAndSubtype(getWindow().getWindow().getAttributes().token,
+                                imi.getId(), subtype);
                     }
                     return;
                 }

@@ -15,7 +15,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.inputmethodservice.InputMethodService;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -29,16 +33,25 @@ import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.AdapterView;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
+import com.android.internal.infra.AndroidFuture;
+import com.android.internal.inputmethod.IInputMethodPrivilegedOperations;
+import com.android.internal.inputmethod.InputMethodPrivilegedOperations;
 import com.lantavel.barley.common.ThemeManager;
 import com.lantavel.common.remotemodule.core.network.ThemeServerStandIn;
+import com.lantavel.common.remotemodule.ui.themestyle.ThemeFragment;
 import com.lantavel.common.utilsmodule.AppUtils;
 import com.lantavel.oneemoji.core.R;
 import com.lantavel.oneemoji.keyboard.MainKeyboardView;
 import com.lantavel.oneemoji.latin.settings.SettingsActivity;
+import com.lantavel.oneemoji.latin.theme.ThemeActivity;
 import com.lantavel.oneemoji.latin.theme.themecontainer.NewThemeKeyboardActivity;
 import com.lantavel.oneemoji.latin.toolbar.ToolBar;
+import com.sms.common.fontpickermodule.FontPickerFragment;
+import com.sms.common.fontpickermodule.FontUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -54,27 +68,21 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
-/** The keyboard service's input view: toolbar, keyboard, pagers (issue 6). */
+/** The keyboard service's input view: toolbar, keyboard, pagers, and the look the screens chose. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KeyboardServiceTest {
     private Application mApp;
     private LatinIME mIme;
     private View mInputView;
     private EditText mEditText;
     private ThemeServerStandIn mServer;
-
-    /** Records the input method the service switches to. */
-    public static class VoiceSwitchIme extends LatinIME {
-        String mSwitchedTo;
-
-        @Override
-        public void switchInputMethod(String id) {
-            mSwitchedTo = id;
-        }
-    }
 
     @Before
     public void setUp() {
@@ -88,8 +96,8 @@ public class KeyboardServiceTest {
         }
     }
 
-    private void startKeyboard(Class<? extends LatinIME> cls) {
-        mIme = Robolectric.buildService(cls).create().get();
+    private void startKeyboard() {
+        mIme = Robolectric.buildService(LatinIME.class).create().get();
         mInputView = mIme.onCreateInputView();
         // attached to a window, as in the service's own window
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(mInputView);
@@ -101,6 +109,20 @@ public class KeyboardServiceTest {
                 ClassParameter.from(EditorInfo.class, info),
                 ClassParameter.from(boolean.class, false));
         mIme.onStartInputView(info, false);
+    }
+
+    /** Starts input again, as the next text field does, and takes the service's input view. */
+    private void restartInput() {
+        mIme.onStartInputView(new EditorInfo(), false);
+        mInputView = mIme.getWindow().findViewById(R.id.input_view);
+    }
+
+    /** The colour a drawable paints near the top middle of a 96 px square. */
+    private static int colorOf(Drawable d) {
+        Bitmap bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, 96, 96);
+        d.draw(new Canvas(bitmap));
+        return bitmap.getPixel(48, 16);
     }
 
     private View view(int id) {
@@ -143,7 +165,7 @@ public class KeyboardServiceTest {
     public void toolbarShowsOverTheKeyboard() {
         PreferenceManager.getDefaultSharedPreferences(mApp).edit()
                 .putBoolean("pref_voice_input_key", false).commit();
-        startKeyboard(LatinIME.class);
+        startKeyboard();
 
         ViewGroup root = (ViewGroup) mInputView;
         assertTrue(root.getChildAt(0) instanceof ToolBar);
@@ -156,7 +178,7 @@ public class KeyboardServiceTest {
 
     @Test
     public void settingsKeyTogglesTheFunctionPagerAndItsEntriesOpenScreens() {
-        startKeyboard(LatinIME.class);
+        startKeyboard();
 
         click(R.id.tool_settings_key);
         assertShown(R.id.function_pager);
@@ -175,8 +197,10 @@ public class KeyboardServiceTest {
     @Test
     public void themeKeyShowsTheServersHotThemesWithTheCurrentOneMarked() throws Exception {
         startThemeServer();
+        startKeyboard();
+        // chosen while the service runs: the next input start shows it
         ThemeManager.get(mApp).setThemePkg(mApp, "com.lantavel.themestudio.bluesky");
-        startKeyboard(LatinIME.class);
+        restartInput();
 
         click(R.id.tool_hot_theme_key);
         assertShown(R.id.hot_theme_pager);
@@ -199,8 +223,34 @@ public class KeyboardServiceTest {
     }
 
     @Test
+    public void hotThemePagerAsksAgainOnceTheServerIsBack() throws Exception {
+        startThemeServer();
+        int port = mServer.getPort();
+        mServer.stop();
+        startKeyboard();
+        click(R.id.tool_hot_theme_key);
+        TextView hint = (TextView) view(R.id.hot_theme_hint);
+        for (int i = 0; i < 100 && !hint.getText().toString().equals(mApp.getString(R.string.hot_theme_none)); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(mApp.getString(R.string.hot_theme_none), hint.getText().toString());
+        click(R.id.tool_hot_theme_key);
+
+        mServer = new ThemeServerStandIn(new File(ThemeServerStandIn.DEFAULT_DATA_DIR), port);
+        mServer.start();
+        click(R.id.tool_hot_theme_key);
+        GridView grid = (GridView) view(R.id.hot_theme_grid);
+        for (int i = 0; i < 100 && grid.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(grid.getAdapter().getCount() >= 2);
+    }
+
+    @Test
     public void gifKeyOpensTheGifCoverAndAGifClickCommitsItsLink() {
-        startKeyboard(LatinIME.class);
+        startKeyboard();
 
         click(R.id.tool_gif_key);
         assertShown(R.id.gif_pager);
@@ -208,44 +258,60 @@ public class KeyboardServiceTest {
         assertTrue(grid.getAdapter().getCount() > 0);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         String url = AppUtils.getValueFromMetaData(mApp, "THEME_SERVER_URL", "") + "gif/happy/1.gif";
-        assertEquals(mApp.getString(R.string.gif_commit_text) + url, mEditText.getText().toString());
+        assertEquals("GIF: " + url, mEditText.getText().toString());
 
         click(R.id.gif_exit);
         assertShown(R.id.main_keyboard_view);
     }
 
     @Test
-    public void voiceKeySwitchesToAnEnabledVoiceInputMethodOnly() {
-        startKeyboard(VoiceSwitchIme.class);
-        VoiceSwitchIme ime = (VoiceSwitchIme) mIme;
+    public void voiceKeySwitchesToTheVoiceSubtypeOfAnEnabledInputMethodOnly() {
+        startKeyboard();
+        // records the input method and subtype the service asks the system to switch to
+        final Object[] switched = new Object[2];
+        Object ops = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IInputMethodPrivilegedOperations.class}, (proxy, method, args) -> {
+                    if (method.getName().startsWith("setInputMethod")) {
+                        switched[0] = args[0];
+                        switched[1] = args.length > 2 ? args[1] : null;
+                        ((AndroidFuture<?>) args[args.length - 1]).complete(null);
+                    }
+                    return null;
+                });
+        ((InputMethodPrivilegedOperations) ReflectionHelpers.getField(mIme, "mPrivOps"))
+                .set((IInputMethodPrivilegedOperations) ops);
         InputMethodManager imm = (InputMethodManager) mApp.getSystemService(Context.INPUT_METHOD_SERVICE);
         InputMethodInfo keyboard = inputMethod("com.example.keyboard", "keyboard");
         shadowOf(imm).setEnabledInputMethodInfoList(Collections.singletonList(keyboard));
 
         click(R.id.tool_voice_key);
-        assertNull(ime.mSwitchedTo);
+        assertNull(switched[0]);
 
-        InputMethodInfo voice = inputMethod("com.example.voice", "voice");
+        InputMethodInfo voice = inputMethod("com.example.voice", "keyboard", "voice");
         shadowOf(imm).setEnabledInputMethodInfoList(Arrays.asList(keyboard, voice));
         click(R.id.tool_voice_key);
-        assertEquals(voice.getId(), ime.mSwitchedTo);
+        assertEquals(voice.getId(), switched[0]);
+        assertEquals("voice", ((InputMethodSubtype) switched[1]).getMode());
     }
 
-    private static InputMethodInfo inputMethod(String pkg, String mode) {
+    private static InputMethodInfo inputMethod(String pkg, String... modes) {
         ResolveInfo ri = new ResolveInfo();
         ri.serviceInfo = new ServiceInfo();
         ri.serviceInfo.packageName = pkg;
         ri.serviceInfo.name = pkg + ".Ime";
         ri.serviceInfo.applicationInfo = new ApplicationInfo();
         ri.serviceInfo.applicationInfo.packageName = pkg;
-        InputMethodSubtype subtype = new InputMethodSubtype.InputMethodSubtypeBuilder()
-                .setSubtypeMode(mode).build();
-        return new InputMethodInfo(ri, false, null, Collections.singletonList(subtype), 0, false);
+        List<InputMethodSubtype> subtypes = new ArrayList<InputMethodSubtype>();
+        for (String mode : modes) {
+            subtypes.add(new InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeMode(mode)
+                    .setSubtypeId(mode.hashCode()).build());
+        }
+        return new InputMethodInfo(ri, false, null, subtypes, 0, false);
     }
 
     @Test
     public void typedKeyCommitsItsLetterAndDeleteRemovesOneCharacter() {
-        startKeyboard(LatinIME.class);
+        startKeyboard();
         MainKeyboardView keyboardView = (MainKeyboardView) view(R.id.main_keyboard_view);
 
         touch(keyboardView, 'q');
@@ -258,7 +324,7 @@ public class KeyboardServiceTest {
 
     @Test
     public void emojiKeySwapsToolbarAndKeyboardForTheEmojiPanel() {
-        startKeyboard(LatinIME.class);
+        startKeyboard();
 
         touch((MainKeyboardView) view(R.id.main_keyboard_view), LatinIME.CODE_EMOJI);
         assertEquals(View.VISIBLE, view(R.id.emoji_horizontal_view).getVisibility());
@@ -270,7 +336,52 @@ public class KeyboardServiceTest {
     }
 
     @Test
-    public void thirdPartyThemeIconsAreUsedWhereItsPackageHasThem() throws Exception {
+    public void builtInThemeChosenInTheGridColoursKeyboardAndEmojiPanel() {
+        ThemeActivity grid = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        GridView cells = (GridView) grid.findViewById(R.id.theme_keyboard_preview_grid);
+        cells.performItemClick(cells.getChildAt(1), 1, 0); // Rainbow
+        startKeyboard();
+        assertEquals(0xFFE65100, colorOf(view(R.id.main_keyboard_view).getBackground()));
+        assertEquals(0xFFE65100, colorOf(view(R.id.RichScrollContainer).getBackground()));
+    }
+
+    /** Typefaces of the labels the keyboard view draws itself (none when the framework does). */
+    private List<Typeface> labelTypefaces() {
+        final List<Typeface> typefaces = new ArrayList<Typeface>();
+        ((MainKeyboardView) view(R.id.main_keyboard_view)).onDraw(
+                new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)) {
+                    @Override
+                    public void drawText(String text, float x, float y, Paint paint) {
+                        typefaces.add(paint.getTypeface());
+                    }
+                });
+        return typefaces;
+    }
+
+    @Test
+    public void fontFromTheFontsTabDrawsTheKeyLabelsUntilAThemeIsChosen() {
+        Intent intent = new Intent(mApp, NewThemeKeyboardActivity.class)
+                .putExtra(NewThemeKeyboardActivity.NEED_SPLASH_FRAGMENT, false);
+        NewThemeKeyboardActivity store = Robolectric.buildActivity(NewThemeKeyboardActivity.class, intent).setup().get();
+        FontPickerFragment fonts = (FontPickerFragment) store.getSupportFragmentManager()
+                .findFragmentById(R.id.font_pick_content);
+        int index = fonts.getFontPaths().indexOf("fonts/dejavuserif_condensed_bold.ttf");
+        ((AdapterView<?>) fonts.getView()).performItemClick(null, index, index);
+        startKeyboard();
+        List<Typeface> drawn = labelTypefaces();
+        assertEquals(((MainKeyboardView) view(R.id.main_keyboard_view)).getKeyboard().getKeys().size(), drawn.size());
+        assertSame(FontUtils.getFont(mApp, "fonts/dejavuserif_condensed_bold.ttf"), drawn.get(0));
+
+        ThemeFragment local = (ThemeFragment) store.getSupportFragmentManager()
+                .findFragmentById(R.id.local_theme_fragment);
+        ((AdapterView<?>) local.getView()).performItemClick(null, 1, 1);
+        restartInput();
+        assertTrue(labelTypefaces().isEmpty());
+    }
+
+    @Test
+    public void runningServiceTakesAThirdPartyThemeAtItsNextInputStart() throws Exception {
+        startKeyboard();
         File apk = File.createTempFile("toolbar_theme", ".apk");
         try (InputStream in = getClass().getResourceAsStream("/toolbar_theme.apk");
                 FileOutputStream out = new FileOutputStream(apk)) {
@@ -280,7 +391,7 @@ public class KeyboardServiceTest {
                 out.write(buffer, 0, n);
             }
         }
-        // the theme package has only sym_keyboard_tool_bar_icon_menu (green)
+        // the theme package has only sym_keyboard_tool_bar_icon_menu (green) and keyboard_background
         PackageInfo theme = new PackageInfo();
         theme.packageName = "com.lantavel.test.toolbartheme";
         theme.applicationInfo = new ApplicationInfo();
@@ -289,15 +400,16 @@ public class KeyboardServiceTest {
         theme.applicationInfo.publicSourceDir = apk.getAbsolutePath();
         shadowOf(mApp.getPackageManager()).installPackage(theme);
         ThemeManager.get(mApp).setThemePkg(mApp, theme.packageName);
-        startKeyboard(LatinIME.class);
+        restartInput();
 
         assertEquals(0xFF00FF00, color(R.id.tool_settings_key));
         assertEquals(0xFFFFFFFF, color(R.id.tool_gif_key)); // ic_gif_white
         assertEquals(0xFFEF5350, color(R.id.tool_voice_key)); // the style's default
+        assertEquals(0xFF6A1B9A, colorOf(view(R.id.main_keyboard_view).getBackground()));
+        assertEquals(0xFF6A1B9A, colorOf(view(R.id.RichScrollContainer).getBackground()));
     }
 
     private int color(int id) {
-        GradientDrawable d = (GradientDrawable) ((ImageButton) view(id)).getDrawable();
-        return d.getColor().getDefaultColor();
+        return colorOf(((ImageButton) view(id)).getDrawable());
     }
 }
