@@ -25,7 +25,6 @@ public class MainKeyboardView extends KeyboardView implements KeyboardView.OnKey
     private final Paint mLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float mKeyTextSize;
     private final float mLabelTextSize;
-    private Typeface mKeyTypeface;
 
     public MainKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,19 +40,17 @@ public class MainKeyboardView extends KeyboardView implements KeyboardView.OnKey
 
     /** The key labels' typeface; null keeps the framework's own. */
     public void setKeyTypeface(Typeface typeface) {
-        mKeyTypeface = typeface;
         mLabelPaint.setTypeface(typeface);
         invalidateAllKeys();
     }
 
     /**
      * The framework sets its own typeface on every label it draws, so with a typeface chosen the
-     * keys are drawn without labels and the labels are drawn here, over them, as the framework
-     * places them.
+     * keys are drawn without labels and the labels are drawn here, over them, centred on each key.
      */
     @Override
     public void onDraw(Canvas canvas) {
-        if (mKeyTypeface == null || getKeyboard() == null) {
+        if (mLabelPaint.getTypeface() == null || getKeyboard() == null) {
             super.onDraw(canvas);
             return;
         }
