@@ -66,6 +66,10 @@ public class AdmobFullscreenAppInstallAds implements AdsBaseClass.loadingLisener
         mAdLoader = mBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
+                // After uninit the request can still deliver: the released instance drops the ad.
+                if (mContext == null) {
+                    return;
+                }
                 // Destroys the ad view already shown before replacing it, so only one ad view is
                 // held at a time.
                 if(mFullAdAppInstallView!=null){
@@ -87,8 +91,8 @@ public class AdmobFullscreenAppInstallAds implements AdsBaseClass.loadingLisener
 
     /**
      * Registers the asset views, fills them, and calls setNativeAd last. Any exception, such as a
-     * missing view id or a failed cast, is printed and skips every later step, including the
-     * countdown and setNativeAd.
+     * missing view id or a failed cast, is printed, skips every later step, including the
+     * countdown and setNativeAd, and ends in the failed-load path.
      */
     private void populateAppInstallAdView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
         try {
@@ -111,7 +115,13 @@ public class AdmobFullscreenAppInstallAds implements AdsBaseClass.loadingLisener
                 adView.getIconView().setVisibility(View.GONE);
             }
 
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
+            // Many app-install ads come without a rating: its view is hidden then.
+            if (nativeAppInstallAd.getStarRating() != null) {
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
+                adView.getStarRatingView().setVisibility(View.VISIBLE);
+            } else {
+                adView.getStarRatingView().setVisibility(View.GONE);
+            }
 
             List<NativeAd.Image> images = nativeAppInstallAd.getImages();
             // Hides the main image when the list is null, is empty or starts with null. Only the
@@ -150,6 +160,13 @@ public class AdmobFullscreenAppInstallAds implements AdsBaseClass.loadingLisener
             adView.setNativeAd(nativeAppInstallAd);
         }catch (Exception e){
             e.printStackTrace();
+            // Reported once the half-filled view is attached, so the caller can release it.
+            mRootView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
+                }
+            });
         }
     }
 
@@ -162,6 +179,10 @@ public class AdmobFullscreenAppInstallAds implements AdsBaseClass.loadingLisener
         countDown.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A skip or an opened ad has already closed and released it.
+                if (mContext == null) {
+                    return;
+                }
                 if(mCountDownNumber>0){
                     countDown.setText(String.valueOf(mCountDownNumber));
                     countDown(countDown);
@@ -220,7 +241,7 @@ public class AdmobFullscreenAppInstallAds implements AdsBaseClass.loadingLisener
 
     /**
      * Releases the builder, loader and ad view, and empties mRootView. It also drops the listener
-     * and mContext, so later callbacks notify no one.
+     * and mContext, so later callbacks notify no one, and a pending countdown or ad is dropped.
      */
     public void uninit(){
         if(mBuilder!=null){

@@ -65,6 +65,10 @@ public class AdmobFullscreenContentAds implements AdsBaseClass.loadingLisener {
         mAdLoader = mBuilder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
+                // After uninit the request can still deliver: the released instance drops the ad.
+                if (mContext == null) {
+                    return;
+                }
                 // Destroys the ad view already shown before replacing it, so only one ad view is
                 // held at a time.
                 if(mFullAdContentView!=null){
@@ -86,8 +90,8 @@ public class AdmobFullscreenContentAds implements AdsBaseClass.loadingLisener {
 
     /**
      * Registers the asset views, fills them, and calls setNativeAd last. Any exception, such as a
-     * missing view id or a failed cast, is printed and skips every later step, including the
-     * countdown and setNativeAd.
+     * missing view id or a failed cast, is printed, skips every later step, including the
+     * countdown and setNativeAd, and ends in the failed-load path.
      */
     private void populateContentAdView(NativeContentAd nativeContentAd, NativeContentAdView adView) {
         try {
@@ -153,6 +157,13 @@ public class AdmobFullscreenContentAds implements AdsBaseClass.loadingLisener {
             adView.setNativeAd(nativeContentAd);
         }catch (Exception e){
             e.printStackTrace();
+            // Reported once the half-filled view is attached, so the caller can release it.
+            mRootView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
+                }
+            });
         }
     }
 
@@ -165,6 +176,10 @@ public class AdmobFullscreenContentAds implements AdsBaseClass.loadingLisener {
         countDown.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A skip or an opened ad has already closed and released it.
+                if (mContext == null) {
+                    return;
+                }
                 if(mCountDownNumber>0){
                     countDown.setText(String.valueOf(mCountDownNumber));
                     countDown(countDown);
@@ -222,7 +237,7 @@ public class AdmobFullscreenContentAds implements AdsBaseClass.loadingLisener {
 
     /**
      * Releases the builder, loader and ad view, and empties mRootView. It also drops the listener
-     * and mContext, so later callbacks notify no one.
+     * and mContext, so later callbacks notify no one, and a pending countdown or ad is dropped.
      */
     public void uninit(){
         if(mBuilder!=null){

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -37,6 +38,8 @@ public class StickerContainer extends FrameLayout implements StickerView.Sticker
     private StickerContainerListener mListener;
     private int mNumColumns;
     private ArrayList<ScrollIndicator.ScrollIndicatorItemData> mScrollIndicatorItemDataList;
+    /** The page of each indicator item: pages without icons have no item. */
+    private ArrayList<Integer> mIndicatorPageList;
     private CustomSizePageIndicator mSimplePageIndicator;
     private CustomSizeFrameLayout mSimplePageIndicatorContainer;
     private TextView mSimplePageIndicatorTitleView;
@@ -84,6 +87,7 @@ public class StickerContainer extends FrameLayout implements StickerView.Sticker
         LayoutInflater.from(getContext()).inflate(R.layout.sticker_layout, this);
         this.mEmojiDataList = new ArrayList<>();
         this.mScrollIndicatorItemDataList = new ArrayList<>();
+        this.mIndicatorPageList = new ArrayList<>();
         this.mSimplePageIndicatorContainer = (CustomSizeFrameLayout) findViewById(R.id.hev_simple_indicator_container);
         this.mIndicator = (ScrollIndicator) findViewById(R.id.hev_sticker_indicator);
         this.mStickerView = (StickerView) findViewById(R.id.hev_sticker_view);
@@ -140,7 +144,7 @@ public class StickerContainer extends FrameLayout implements StickerView.Sticker
         }
         this.mSimplePageIndicator.setWidthHeight(this.mWidth, simpleIndicatorHeight);
         this.mSimplePageIndicatorContainer.setWidthHeight(this.mWidth, simpleIndicatorContainerHeight);
-        this.mSimplePageIndicatorTitleView.setTextSize(simpleIndicatorTitleTextSize);
+        this.mSimplePageIndicatorTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, simpleIndicatorTitleTextSize);
         this.mIndicator.setWidth(this.mWidth);
         this.mIndicator.setHeight(indicatorContainerHeight);
         // The pager gets the remaining height. For example, 600 total minus an 80 indicator minus
@@ -215,6 +219,7 @@ public class StickerContainer extends FrameLayout implements StickerView.Sticker
         }
         if (this.mScrollIndicatorItemDataList != null) {
             this.mScrollIndicatorItemDataList.clear();
+            this.mIndicatorPageList.clear();
         }
     }
 
@@ -258,7 +263,7 @@ public class StickerContainer extends FrameLayout implements StickerView.Sticker
 
     @Override
     public void OnIndicatorItemClick(int position) {
-        this.mStickerView.setCurrentItem(position, false);
+        this.mStickerView.setCurrentItem(this.mIndicatorPageList.get(position), false);
     }
 
     @Override
@@ -270,7 +275,7 @@ public class StickerContainer extends FrameLayout implements StickerView.Sticker
 
     @Override
     public void onStickerPageSelected(int position) {
-        this.mIndicator.setCurrentPager(position);
+        this.mIndicator.setCurrentPager(this.mIndicatorPageList.indexOf(position));
         // The first page shows its title with no dots. Every other page shows the dots and clears
         // the title.
         if (position == 0) {
@@ -301,6 +306,7 @@ public class StickerContainer extends FrameLayout implements StickerView.Sticker
                 Drawable selected = this.mEmojiDataList.get(i).mIcon[1];
                 ScrollIndicator.ScrollIndicatorItemData scrollIndicatorItemData = new ScrollIndicator.ScrollIndicatorItemData(selected, normal);
                 this.mScrollIndicatorItemDataList.add(scrollIndicatorItemData);
+                this.mIndicatorPageList.add(i);
             }
         }
     }

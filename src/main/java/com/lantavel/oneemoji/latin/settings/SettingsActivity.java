@@ -74,7 +74,7 @@ public final class SettingsActivity extends BaseSettingActivity implements
         // Runs on every create, so the setup prompt can reappear each time the activity is
         // recreated while the keyboard is not the current input method.
         checkOpenSetupWizard();
-        setFirstInstall(this, "");
+        setFirstInstall(this, "pref_key_first_install_date");
     }
 
     /**
@@ -124,6 +124,14 @@ public final class SettingsActivity extends BaseSettingActivity implements
     protected void onPause() {
         super.onPause();
         AnalyticWrapper.pause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSetupDialog != null && mSetupDialog.isShowing()) {
+            mSetupDialog.dismiss();
+        }
     }
 
     private void checkOpenSetupWizard() {

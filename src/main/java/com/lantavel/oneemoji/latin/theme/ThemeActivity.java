@@ -156,6 +156,10 @@ public class ThemeActivity extends Activity implements AdapterView.OnItemClickLi
         // reach a destroyed activity.
         mListData.clear();
         mThemePreviewDialog.releaseReference();
+        if (mSetupDialog != null && mSetupDialog.isShowing())
+        {
+            mSetupDialog.dismiss();
+        }
         ZeroApi.cancelPopupAdsDialog(this);
         
         ZeroApi.removeClientListener(this);

@@ -194,6 +194,7 @@ public class SetupWizardManager {
      * carries on.
      */
     private void showEnableToast(Context context){
+        cancelEnableToast();
         try {
             mEnableKeyboardToast = new EnableKeyboardToast(context);
             mEnableKeyboardToast.setTitle(mAppTitle)
@@ -224,6 +225,7 @@ public class SetupWizardManager {
     }
 
     private void showSwitchToast(Context context){
+        cancelSwitchToast();
         try {
             mSwitchKeyboardToast = new SwitchKeyboardToast(context);
             mSwitchKeyboardToast.setText(mKeyboardName);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
@@ -126,13 +128,29 @@ public class SettingsScreenTest {
     }
 
     @Test
-    public void onemmsEntryOpensInstallPageWhenNotInstalled() {
+    public void onemmsEntryOpensInstallPageOnlyWhenNotInstalled() {
         setCurrentIme(true);
         SettingsActivity a = start();
         click(a, "pref_key_onemms");
         Intent install = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertTrue(install.getDataString().contains("com.heyemoji.onemms"));
+
+        PackageInfo onemms = new PackageInfo();
+        onemms.packageName = "com.heyemoji.onemms";
+        shadowOf(a.getPackageManager()).installPackage(onemms);
+        click(a, "pref_key_onemms");
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void firstInstallDateIsKeptOnLaterLaunches() {
+        setCurrentIme(true);
+        SharedPreferences prefs = android.preference.PreferenceManager
+                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putLong("pref_key_first_install_date", 1000L).commit();
+        start();
+        assertEquals(1000L, prefs.getLong("pref_key_first_install_date", 0L));
     }
 
     @Test

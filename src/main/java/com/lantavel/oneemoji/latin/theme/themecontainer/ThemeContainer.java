@@ -150,8 +150,8 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 	}
 
 	private void initMetaData() {
-		mThemeNativeAdsId = AppUtils.getValueFromMetaData(this, THEME_NATIVE_ADSID_VALUE, "no_use");
-		mAdmobThemeNativeAdsId = AppUtils.getValueFromMetaData(this, THEME_NATIVE_ADMOB_ADSID_VALUE, "no_use");
+		mThemeNativeAdsId = AppUtils.getValueFromMetaData(this, THEME_NATIVE_ADSID_VALUE, "");
+		mAdmobThemeNativeAdsId = AppUtils.getValueFromMetaData(this, THEME_NATIVE_ADMOB_ADSID_VALUE, "");
 		try {
 			// this id is stored as an integer in the meta data
 			ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
@@ -245,7 +245,7 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 		mTabLayout.setCustomTabView(R.layout.online_theme_tab_view, R.id.tab_title);
 		mTabLayout.setCustomTabColorizer(this);
 		mTabLayout.setViewPager(mContentPager);
-		updateTabTitle(0);
+		updateTabTitle(mContentPager.getCurrentItem());
 		initHandler();
 	}
 
@@ -302,6 +302,7 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 		}
 		mKeyboardThemeIds = null;
 		mKeyboardThemeNames = null;
+		mIconResourceIds.recycle();
 		mIconResourceIds = null;
 	}
 
@@ -590,7 +591,7 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 					String url = LocalResUtils.assembleInstalledResUrl(resId, "drawable", packageName);
 					themeInfo = new ThemeInfo(url, packageName, name);
 					themeInfo.mInstalled = true;
-					themeInfo.mUsed = TextUtils.equals(CURRENT_THEME, packageName);
+					themeInfo.mUsed = TextUtils.equals(mCurrentTheme, packageName);
 					themeInfo.mIsInternal = false;
 				}
 				return themeInfo;

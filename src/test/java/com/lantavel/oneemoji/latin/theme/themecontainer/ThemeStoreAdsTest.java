@@ -6,13 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.admob.module.AdmobFullscreenAppInstallAds;
+import com.admob.module.AdmobFullscreenContentAds;
+import com.admob.module.R;
 import com.android.common.inbuymodule.AdsActivity;
 import com.android.vending.billing.BillingStandIn;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.lantavel.oneemoji.latin.LatinApp;
 
 import org.junit.After;
@@ -24,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.List;
 
 /** The theme store's full-screen ad (AdsActivity part), run through the ad stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +53,7 @@ public class ThemeStoreAdsTest {
     @After
     public void tearDown() {
         BillingStandIn.setPurchased(mApp, false);
+        AdLoader.giveAd(null);
     }
 
     private NewThemeKeyboardActivity start() {
@@ -52,7 +66,44 @@ public class ThemeStoreAdsTest {
     }
 
     private static boolean adLoadAttempted() {
-        return ShadowLog.getLogsForTag("AdLoader").stream().anyMatch(l -> l.msg.contains(ADS_ID));
+        return loadLogged("AdLoader", ADS_ID);
+    }
+
+    private static boolean loadLogged(String tag, String adsId) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(adsId));
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** An app-install ad with text only; stars may be null, as for many ads. */
+    private static NativeAppInstallAd appInstallAd(final Double stars) {
+        return new NativeAppInstallAd() {
+            public CharSequence getHeadline() { return "Headline"; }
+            public CharSequence getBody() { return "Body"; }
+            public CharSequence getCallToAction() { return "Install"; }
+            public NativeAd.Image getIcon() { return null; }
+            public List<NativeAd.Image> getImages() { return null; }
+            public Double getStarRating() { return stars; }
+        };
+    }
+
+    private static NativeContentAd contentAd() {
+        return new NativeContentAd() {
+            public CharSequence getHeadline() { return "Headline"; }
+            public CharSequence getBody() { return "Body"; }
+            public CharSequence getCallToAction() { return "Visit"; }
+            public List<NativeAd.Image> getImages() { return null; }
+            public NativeAd.Image getLogo() { return null; }
+        };
+    }
+
+    private static FrameLayout shownRoot() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        return root;
     }
 
     @Test
@@ -74,5 +125,52 @@ public class ThemeStoreAdsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(a.getAdsRootView());
         assertFalse(adLoadAttempted());
+    }
+
+    @Test
+    public void appInstallAdWithoutRatingShowsItsCountdownAndCloses() {
+        AdLoader.giveAd(appInstallAd(null));
+        NewThemeKeyboardActivity a = start();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup root = a.getAdsRootView();
+        assertEquals(View.GONE, root.findViewById(R.id.full_advanced_install_stars).getVisibility());
+        idleFor(5000);
+        assertNull(a.getAdsRootView());
+        assertEquals(1, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
+    }
+
+    @Test
+    public void releasedAdsDropALateAdAndTheirCountdown() {
+        FrameLayout root = shownRoot();
+        AdLoader.giveAd(contentAd());
+        AdmobFullscreenContentAds content = new AdmobFullscreenContentAds(root.getContext(), root, ADS_ID);
+        content.adsStart();
+        content.uninit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, root.getChildCount());
+
+        AdLoader.giveAd(appInstallAd(4.5));
+        AdmobFullscreenAppInstallAds install = new AdmobFullscreenAppInstallAds(root.getContext(), root, ADS_ID);
+        install.adsStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        // skipped in the countdown's last second
+        idleFor(3500);
+        root.findViewById(R.id.skip_countdown).performClick();
+        assertEquals(0, root.getChildCount());
+        // the caller shows something else in its root
+        root.addView(new View(root.getContext()));
+        idleFor(2000);
+        assertEquals(1, root.getChildCount());
+    }
+
+    @Test
+    public void withoutFacebookIdTheThemeListAdsComeFromAdmobAndTheFullScreenAdIsShown() {
+        shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName())
+                .applicationInfo.metaData.remove("THEME_NATIVE_ADSID");
+        start();
+        idleFor(1000);
+        assertTrue(loadLogged("AdLoader", "admob_theme_native"));
+        assertTrue(ShadowLog.getLogsForTag("NativeAd").isEmpty());
+        assertTrue(loadLogged("AdLoader", "admob_fullscreen"));
     }
 }

@@ -226,9 +226,11 @@ public class ThemeStoreTabsTest {
         assertEquals(builtIn + 1, infos.size());
         ThemeInfo installed = infos.get(builtIn);
         assertEquals("com.lantavel.themestudio.lovepink", installed.mPkgName);
-        assertTrue(installed.mInstalled && installed.mUsed);
+        // no theme chosen yet
+        assertTrue(installed.mInstalled && !installed.mUsed);
         click(f, "com.lantavel.themestudio.lovepink");
         assertEquals("com.lantavel.themestudio.lovepink", ThemeManager.getThemePkg(mApp));
+        assertTrue(used(f, "com.lantavel.themestudio.lovepink"));
     }
 
     @Test
