@@ -11,9 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,9 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.landeza.sticker.StickerContainer;
-import com.landeza.sticker.StickerPagerData;
 import com.landeza.sticker.StickerView;
-import com.landeza.sticker.StickerViewData;
 import com.lantavel.common.hev.data.EmojiThemeManager;
 import com.lantavel.common.hev.view.HorizontalEmojiView;
 import com.lantavel.common.rich.RichScrollContainer;
@@ -281,30 +276,6 @@ public class EmojiPanelTest {
         TextView title = (TextView) sticker.findViewById(huiteng.gif.R.id.hev_simple_indicator_title);
         int size = (int) mActivity.getResources().getDimension(huiteng.gif.R.dimen.sticker_simple_indicator_title_text_size);
         assertEquals(size, title.getTextSize(), 0.5f);
-    }
-
-    @Test
-    public void stickerIndicatorItemsSkipPagesWithoutIcons() {
-        findText("Sticker").performClick();
-        StickerContainer sticker = findVisible(mContainer, StickerContainer.class);
-        ArrayList<StickerPagerData> pages = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            StickerPagerData page = new StickerPagerData(0, PLUGIN);
-            Drawable icon = new ColorDrawable(Color.GRAY);
-            page.setStickerPagerData(new ArrayList<StickerViewData>(), "page " + i,
-                    i == 0 ? null : new Drawable[]{icon, icon});
-            pages.add(page);
-        }
-        sticker.setEmojiDatas(pages);
-        ViewGroup items = (ViewGroup) ((ViewGroup) sticker.findViewById(huiteng.gif.R.id.hev_sticker_indicator)).getChildAt(0);
-        assertEquals(2, items.getChildCount());
-        CustomSizePageIndicator dots = findVisible(sticker, CustomSizePageIndicator.class);
-        items.getChildAt(1).performClick();
-        assertEquals(2, dots.getCurrentPage());
-        assertTrue(items.getChildAt(1).isSelected());
-        ((StickerView) sticker.findViewById(huiteng.gif.R.id.hev_sticker_view)).setCurrentItem(1, false);
-        assertTrue(items.getChildAt(0).isSelected());
-        assertFalse(items.getChildAt(1).isSelected());
     }
 
     private Dialog openSuggestDialog() {

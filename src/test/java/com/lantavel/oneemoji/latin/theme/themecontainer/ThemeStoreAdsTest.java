@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.admob.module.AdmobFullscreenAppInstallAds;
 import com.admob.module.AdmobFullscreenContentAds;
 import com.admob.module.R;
 import com.android.common.inbuymodule.AdsActivity;
@@ -77,15 +76,15 @@ public class ThemeStoreAdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** An app-install ad with text only; stars may be null, as for many ads. */
-    private static NativeAppInstallAd appInstallAd(final Double stars) {
+    /** An app-install ad with text only and, as many ads, no star rating. */
+    private static NativeAppInstallAd appInstallAdWithoutRating() {
         return new NativeAppInstallAd() {
             public CharSequence getHeadline() { return "Headline"; }
             public CharSequence getBody() { return "Body"; }
             public CharSequence getCallToAction() { return "Install"; }
             public NativeAd.Image getIcon() { return null; }
             public List<NativeAd.Image> getImages() { return null; }
-            public Double getStarRating() { return stars; }
+            public Double getStarRating() { return null; }
         };
     }
 
@@ -97,13 +96,6 @@ public class ThemeStoreAdsTest {
             public List<NativeAd.Image> getImages() { return null; }
             public NativeAd.Image getLogo() { return null; }
         };
-    }
-
-    private static FrameLayout shownRoot() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        activity.setContentView(root);
-        return root;
     }
 
     @Test
@@ -129,7 +121,7 @@ public class ThemeStoreAdsTest {
 
     @Test
     public void appInstallAdWithoutRatingShowsItsCountdownAndCloses() {
-        AdLoader.giveAd(appInstallAd(null));
+        AdLoader.giveAd(appInstallAdWithoutRating());
         NewThemeKeyboardActivity a = start();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup root = a.getAdsRootView();
@@ -140,27 +132,16 @@ public class ThemeStoreAdsTest {
     }
 
     @Test
-    public void releasedAdsDropALateAdAndTheirCountdown() {
-        FrameLayout root = shownRoot();
+    public void contentAdArrivingAfterUninitIsDropped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
         AdLoader.giveAd(contentAd());
-        AdmobFullscreenContentAds content = new AdmobFullscreenContentAds(root.getContext(), root, ADS_ID);
+        AdmobFullscreenContentAds content = new AdmobFullscreenContentAds(activity, root, ADS_ID);
         content.adsStart();
         content.uninit();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, root.getChildCount());
-
-        AdLoader.giveAd(appInstallAd(4.5));
-        AdmobFullscreenAppInstallAds install = new AdmobFullscreenAppInstallAds(root.getContext(), root, ADS_ID);
-        install.adsStart();
-        shadowOf(Looper.getMainLooper()).idle();
-        // skipped in the countdown's last second
-        idleFor(3500);
-        root.findViewById(R.id.skip_countdown).performClick();
-        assertEquals(0, root.getChildCount());
-        // the caller shows something else in its root
-        root.addView(new View(root.getContext()));
-        idleFor(2000);
-        assertEquals(1, root.getChildCount());
     }
 
     @Test

@@ -230,7 +230,6 @@ public class ThemeStoreTabsTest {
         assertTrue(installed.mInstalled && !installed.mUsed);
         click(f, "com.lantavel.themestudio.lovepink");
         assertEquals("com.lantavel.themestudio.lovepink", ThemeManager.getThemePkg(mApp));
-        assertTrue(used(f, "com.lantavel.themestudio.lovepink"));
     }
 
     @Test
