@@ -43,9 +43,9 @@ public class AdmobFullscreenAppInstallAds implements AdsBaseClass.loadingLisener
      */
     private int mCountDownNumber = 4;
 
-    public AdmobFullscreenAppInstallAds(Context mContext, ViewGroup mRootView,String adUnitId) {
-        this.mContext = mContext;
-        this.mRootView = mRootView;
+    public AdmobFullscreenAppInstallAds(Context context, ViewGroup rootView,String adUnitId) {
+        this.mContext = context;
+        this.mRootView = rootView;
         this.mAdUnitId = adUnitId;
     }
 

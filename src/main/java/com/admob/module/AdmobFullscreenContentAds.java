@@ -42,9 +42,9 @@ public class AdmobFullscreenContentAds implements AdsBaseClass.loadingLisener {
      */
     private int mCountDownNumber = 4;
 
-    public AdmobFullscreenContentAds(Context mContext, ViewGroup mRootView,String adUnitId) {
-        this.mContext = mContext;
-        this.mRootView = mRootView;
+    public AdmobFullscreenContentAds(Context context, ViewGroup rootView,String adUnitId) {
+        this.mContext = context;
+        this.mRootView = rootView;
         this.mAdUnitId = adUnitId;
     }
 

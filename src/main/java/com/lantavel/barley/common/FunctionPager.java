@@ -37,11 +37,11 @@ public class FunctionPager extends FrameLayout implements View.OnClickListener {
         removeAllViews();
     }
 
-    public void setmSettingCls(Class<?> settingCls) {
+    public void setSettingCls(Class<?> settingCls) {
         mSettingCls = settingCls;
     }
 
-    public void setmNewThemeCls(Class<?> newThemeCls) {
+    public void setNewThemeCls(Class<?> newThemeCls) {
         mNewThemeCls = newThemeCls;
     }
 

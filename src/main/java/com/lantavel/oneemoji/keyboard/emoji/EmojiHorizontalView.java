@@ -51,7 +51,7 @@ public class EmojiHorizontalView extends LinearLayout implements SuggestDialog.S
     private static final String DIALOG_YES_ENABLE = "Enable";
     private static final String DIALOG_NO = "Later";
     private static final String DIALOG_TITLE = "Android 6.0 New Emoji";
-    private static final String DIALOG_MASSAGE = "New emoji plugin, Support Android 6.0 New Emoji like Middle Finger, Taco, Nerd Face...";
+    private static final String DIALOG_MESSAGE = "New emoji plugin, Support Android 6.0 New Emoji like Middle Finger, Taco, Nerd Face...";
 
     private static final String DEFAULT_EMOJI_TITLE_SUGGEST_PKG = "com.heyemoji.onemms.flat";
     private static final String DEFAULT_EMOJI_VIEW_SUGGEST_PKG = "com.hevdata.googleemoji";
@@ -254,7 +254,7 @@ public class EmojiHorizontalView extends LinearLayout implements SuggestDialog.S
             mSuggestDialog = new SuggestDialog(getContext(), 0, this.mDialogPadding,
                     this.mKeyboardWidth - this.mDialogPadding * 2, this.mKeyboardHeight - this.mDialogPadding * 2);
 
-            mSuggestDialog.setInfo(DIALOG_TITLE, DIALOG_MASSAGE,
+            mSuggestDialog.setInfo(DIALOG_TITLE, DIALOG_MESSAGE,
                     this.mRes.getDrawable(R.drawable.ios9_emoji), DIALOG_YES_DOWNLOAD,
                     DIALOG_YES_ENABLE, DIALOG_NO);
             mSuggestDialog.setListener(this);
@@ -433,10 +433,10 @@ public class EmojiHorizontalView extends LinearLayout implements SuggestDialog.S
 
         //-------------STICKER--------------------
 
-        String[] mStickerNameSets = getResources().getStringArray(R.array.internal_sticker_prefix);
+        String[] stickerNameSets = getResources().getStringArray(R.array.internal_sticker_prefix);
 
         // The built-in sticker names are set before the choices are given to the container.
-        stickerChoice.setLoadLocalSticker(mStickerNameSets);
+        stickerChoice.setLoadLocalSticker(stickerNameSets);
         mRichScrollContainer.setRichChoices(richChoiceList);
     }
 }

@@ -171,10 +171,10 @@ public final class SettingsActivity extends BaseSettingActivity implements
     }
 
     private boolean checkIsCurrentIME() {
-        final InputMethodManager mImm = (InputMethodManager) this.
+        final InputMethodManager imm = (InputMethodManager) this.
                 getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        return SetupActivity.isCurrentIme(this, mImm);
+        return SetupActivity.isCurrentIme(this, imm);
     }
 
     @Override

@@ -23,14 +23,14 @@ public class SuggestDialog extends Dialog
 	
     private ImageView mPosterView;
 	private TextView mTitleView;
-	private TextView mMassageView;
+	private TextView mMessageView;
 	
 	private Button mYesBtn;
 	private Button mNoBtn;
 	
 	private Drawable mPoster;
 	private String mTitle;
-	private String mMassage;
+	private String mMessage;
 	private String mDownloadText;
 	private String mEnableText;
 	private String mNoText;
@@ -72,7 +72,7 @@ public class SuggestDialog extends Dialog
 		setContentView(view);
 		
 		mTitleView = (TextView) view.findViewById(R.id.emoji_suggest_dialog_title);
-		mMassageView = (TextView) view.findViewById(R.id.emoji_suggest_dialog_massage);
+		mMessageView = (TextView) view.findViewById(R.id.emoji_suggest_dialog_massage);
 		mPosterView = (ImageView) view.findViewById(R.id.emoji_suggest_dialog_poster);
 		mYesBtn = (Button) view.findViewById(R.id.emoji_suggest_dialog_btn_yes);
 		mNoBtn = (Button) view.findViewById(R.id.emoji_suggest_dialog_btn_no);
@@ -87,15 +87,15 @@ public class SuggestDialog extends Dialog
 	 * A null argument keeps the previous value. enableText is the exception: it is always
 	 * overwritten, so null removes the alternate yes label.
 	 */
-	public void setInfo(String title, String massage, Drawable poster,
+	public void setInfo(String title, String message, Drawable poster,
 			String downloadText, String enableText, String noText) {
 		if (title != null) {
 			mTitle = title;
 			mTitleView.setText(title);
 		}
-		if (massage != null) {
-			mMassage = massage;
-			mMassageView.setText(massage);
+		if (message != null) {
+			mMessage = message;
+			mMessageView.setText(message);
 		}
 		if (poster != null) {
 			mPoster = poster;

@@ -347,8 +347,8 @@ public class ThemeActivity extends Activity implements AdapterView.OnItemClickLi
 
     private boolean checkIsCurrentIME()
     {
-        InputMethodManager mImm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-        return SetupActivity.isCurrentIme(this, mImm);
+        InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+        return SetupActivity.isCurrentIme(this, imm);
     }
 
     @Override

@@ -81,11 +81,11 @@ public final class ThemeUtils
 	private static void rateMarket(Context cx,String pkg){
 		try{
 			Uri uri = Uri.parse("market://details?id="+pkg +"&feature=top-free");
-			Intent localIntent = new Intent();
-			localIntent.setData(uri);
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.setPackage("com.android.vending");
-			cx.startActivity(localIntent);
+			Intent intent = new Intent();
+			intent.setData(uri);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setPackage("com.android.vending");
+			cx.startActivity(intent);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

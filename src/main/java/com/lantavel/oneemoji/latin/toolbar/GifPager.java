@@ -69,8 +69,8 @@ public class GifPager extends FrameLayout implements GifContainer.GifContainerLi
 		void onExitPager();
 	}
 
-	public void setToolPickerListener(GifPagerListener mGifPagerListener) {
-		this.mGifPagerListener = mGifPagerListener;
+	public void setToolPickerListener(GifPagerListener listener) {
+		this.mGifPagerListener = listener;
 	}
 	
 	public void refreshCategoryData(){

@@ -219,22 +219,22 @@ public class ToolBar extends RelativeLayout implements View.OnClickListener, Gif
 
 		// The toolbar receives GIF commits and exit requests and relays them onward.
 		mGifPager.setToolPickerListener(this);
-		mFunctionPager.setmSettingCls(SettingsActivity.class);
-		mFunctionPager.setmNewThemeCls(NewThemeKeyboardActivity.class);
+		mFunctionPager.setSettingCls(SettingsActivity.class);
+		mFunctionPager.setNewThemeCls(NewThemeKeyboardActivity.class);
 		mHotThemePager.setNewThemeCls(NewThemeKeyboardActivity.class);
 	}
 
 	// size setting keyboard's related;
-	public void setKeyboard(Keyboard mKeyboard) {
+	public void setKeyboard(Keyboard keyboard) {
 		// A null keyboard is ignored, and the earlier sizes and mode stay as they were.
-		if (mKeyboard == null) {
+		if (keyboard == null) {
 			return;
 		}
 
-		this.mKeyboard = mKeyboard;
+		this.mKeyboard = keyboard;
 
 		mNormalHeight = (int) getResources().getDimension(R.dimen.config_suggestions_strip_height);
-		mNormalButtonMargin = mKeyboard.mOccupiedHeight;
+		mNormalButtonMargin = keyboard.mOccupiedHeight;
 		// The toolbar height plus the keyboard height. For example, a 40 px strip and a 600 px
 		// keyboard give 640.
 		mCoverMainKeyboardHeight = mNormalHeight + mNormalButtonMargin;
@@ -245,13 +245,13 @@ public class ToolBar extends RelativeLayout implements View.OnClickListener, Gif
 
 		// size child pagers to the keyboard
 		if (mGifPager != null) {
-			mGifPager.setKeyboard(mKeyboard);
+			mGifPager.setKeyboard(keyboard);
 		}
 		if (mFunctionPager != null) {
-			mFunctionPager.setKeyboard(mKeyboard.mOccupiedWidth, mKeyboard.mOccupiedHeight);
+			mFunctionPager.setKeyboard(keyboard.mOccupiedWidth, keyboard.mOccupiedHeight);
 		}
 		if (mHotThemePager != null) {
-			mHotThemePager.setKeyboard(mKeyboard.mOccupiedWidth, mKeyboard.mOccupiedHeight);
+			mHotThemePager.setKeyboard(keyboard.mOccupiedWidth, keyboard.mOccupiedHeight);
 		}
 	}
 

@@ -17,7 +17,7 @@ import com.lantavel.wizard.common.utils.SetupWizardManager;
 
 public class ActivateKeyboardView extends RelativeLayout {
     private TextView mActivateTextView;
-    private WaveRippleView mAvtivateWaveRippleView;
+    private WaveRippleView mActivateWaveRippleView;
     private SetupWizardManager mSetupWizardManager;
 
     public ActivateKeyboardView(Context context) {
@@ -37,7 +37,7 @@ public class ActivateKeyboardView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         mActivateTextView = (TextView) findViewById(R.id.activate_text);
-        mAvtivateWaveRippleView = (WaveRippleView) findViewById(R.id.activate_wave_ripple);
+        mActivateWaveRippleView = (WaveRippleView) findViewById(R.id.activate_wave_ripple);
 
         // Both names are looked up in the host app's package, so the host must define
         // emoji_keyboard_name and keyboard_input_name, or getString throws.
@@ -71,22 +71,22 @@ public class ActivateKeyboardView extends RelativeLayout {
 
     private void setWaveRippleValue() {
         float radius = getResources().getDimension(R.dimen.wave_ripple_radius);
-        mAvtivateWaveRippleView.setMaxRadius(radius);
-        mAvtivateWaveRippleView.setColor(0xFFFFFFFF);
+        mActivateWaveRippleView.setMaxRadius(radius);
+        mActivateWaveRippleView.setColor(0xFFFFFFFF);
         // Integer math places the ripple near the top right: on 1080x1920, x = 1080*6/7 = 925 and
         // y = 1920/22 = 87.
         int x = getResources().getDisplayMetrics().widthPixels * 6 / 7;
         int y = getResources().getDisplayMetrics().heightPixels / 22;
-        mAvtivateWaveRippleView.setCircleCenterPoint(x, y);
+        mActivateWaveRippleView.setCircleCenterPoint(x, y);
     }
 
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == VISIBLE) {
-            mAvtivateWaveRippleView.start();
+            mActivateWaveRippleView.start();
         } else {
-            mAvtivateWaveRippleView.stop();
+            mActivateWaveRippleView.stop();
         }
     }
 
@@ -130,7 +130,7 @@ public class ActivateKeyboardView extends RelativeLayout {
     }
 
     public void unbind(){
-        mAvtivateWaveRippleView.stop();
+        mActivateWaveRippleView.stop();
         mSetupWizardManager.unbind();
     }
 

@@ -707,9 +707,9 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 	}
 
 	private void initInternalEmoji() {
-		String mPkgName = getPackageName();
+		String pkgName = getPackageName();
 		MoreAppInfo moreAppInfo = null;
-		ArrayList<MoreAppInfo> mLocalInfo = new ArrayList<MoreAppInfo>();
+		ArrayList<MoreAppInfo> localInfos = new ArrayList<MoreAppInfo>();
 		Resources res = getResources();
 		int id = res.getIdentifier("internal_emoji_plugin_list", "array", getPackageName());
 		TypedArray array = res.obtainTypedArray(id);
@@ -729,13 +729,13 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 					suggestInfo.mRank = 0;
 				}
 				//set image
-				suggestInfo.mImgUrl = LocalResUtils.assembleInstalledResUrl(res.getIdentifier(array.getString(i + 2), "drawable", mPkgName),
-						"drawable", mPkgName);
+				suggestInfo.mImgUrl = LocalResUtils.assembleInstalledResUrl(res.getIdentifier(array.getString(i + 2), "drawable", pkgName),
+						"drawable", pkgName);
 				moreAppInfo.mSuggestInfo = suggestInfo;
-				mLocalInfo.add(moreAppInfo);
+				localInfos.add(moreAppInfo);
 			}
 		}
-		mEmojiPluginFragment.setLocalMoreAppInfo(mLocalInfo);
+		mEmojiPluginFragment.setLocalMoreAppInfo(localInfos);
 		array.recycle();
 	}
 
@@ -905,8 +905,8 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 		String result = "";
 		try {
 			InputStream is = new FileInputStream(fileName);
-			int lenght = is.available();
-			byte[] buffer = new byte[lenght];
+			int length = is.available();
+			byte[] buffer = new byte[length];
 			if (is.read(buffer) > 0) {
 				result = new String(buffer);
 			}
