@@ -30,6 +30,7 @@ import com.lantavel.common.rich.RichHolderYanText;
 import com.lantavel.common.rich.RichScrollContainer;
 import com.lantavel.oneemoji.core.R;
 import com.lantavel.oneemoji.keyboard.KeyboardActionListener;
+import com.lantavel.oneemoji.latin.LatinIME;
 import com.lantavel.oneemoji.latin.theme.SuggestDialog;
 import com.lantavel.oneemoji.latin.theme.SuggestEmojiTheme;
 import com.lantavel.oneemoji.latin.utils.ResourceUtils;
@@ -327,7 +328,7 @@ public class EmojiHorizontalView extends LinearLayout implements SuggestDialog.S
         // throws.
         try {
             this.mKeyboardActionListener.onTextInput(emoji.mCoding);
-            AudioAndHapticFeedbackManager.getInstance(getContext()).hapticAndAudioFeedback(-14, v);
+            AudioAndHapticFeedbackManager.getInstance(getContext()).hapticAndAudioFeedback(LatinIME.CODE_ALPHA_FROM_EMOJI, v);
         } catch (Exception e) {
 
         }
@@ -383,15 +384,14 @@ public class EmojiHorizontalView extends LinearLayout implements SuggestDialog.S
      */
     @Override
     public void onLeftButtonClick(View view) {
-        this.mKeyboardActionListener.onCodeInput(-14,
+        this.mKeyboardActionListener.onCodeInput(LatinIME.CODE_ALPHA_FROM_EMOJI,
                 -1, -1, false  /* isMultiTap */);
-        this.mKeyboardActionListener.onReleaseKey(-14, false  /* withSliding */);
+        this.mKeyboardActionListener.onReleaseKey(LatinIME.CODE_ALPHA_FROM_EMOJI, false  /* withSliding */);
     }
 
     @Override
     public void onRightButtonClick(View view) {
-        // -5 is the delete key code
-        this.mKeyboardActionListener.onCodeInput(-5,
+        this.mKeyboardActionListener.onCodeInput(LatinIME.CODE_DELETE,
                 -1, -1, false  /* isMultiTap */);
     }
 
@@ -408,7 +408,7 @@ public class EmojiHorizontalView extends LinearLayout implements SuggestDialog.S
      */
     @Override
     public void onRepeat(View v, long holdDuration, int repeatcount) {
-        this.mKeyboardActionListener.onCodeInput(-5,
+        this.mKeyboardActionListener.onCodeInput(LatinIME.CODE_DELETE,
                 -1, -1, false  /* isMultiTap */);
     }
 

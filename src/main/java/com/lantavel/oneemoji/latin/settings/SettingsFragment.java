@@ -188,7 +188,7 @@ public final class SettingsFragment extends InputMethodSettingsFragment implemen
         if (preference == mThemeManagerScreen) {
             Intent intent = new Intent(context, NewThemeKeyboardActivity.class);
             //设置返回主键盘页面不用显示splash.
-            intent.putExtra("need_splash_fragment", false);
+            intent.putExtra(NewThemeKeyboardActivity.NEED_SPLASH_FRAGMENT, false);
             context.startActivity(intent);
         }
 

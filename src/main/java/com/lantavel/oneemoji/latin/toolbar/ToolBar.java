@@ -17,6 +17,7 @@ import com.lantavel.common.remotemodule.core.network.ImageLoaderWrapper;
 import com.lantavel.oneemoji.core.R;
 import com.lantavel.oneemoji.keyboard.Keyboard;
 import com.lantavel.oneemoji.keyboard.MainKeyboardView;
+import com.lantavel.oneemoji.latin.LatinIME;
 import com.lantavel.oneemoji.latin.settings.Settings;
 import com.lantavel.oneemoji.latin.settings.SettingsActivity;
 import com.lantavel.oneemoji.latin.settings.SettingsValues;
@@ -399,7 +400,7 @@ public class ToolBar extends RelativeLayout implements View.OnClickListener, Gif
 
 			if (mSuggestionListener != null) {
 				// sends the shortcut (voice input) key code
-				mSuggestionListener.onCodeInput(-7, -2, -2, false);
+				mSuggestionListener.onCodeInput(LatinIME.CODE_SHORTCUT, -2, -2, false);
 			}
 		}
 	}

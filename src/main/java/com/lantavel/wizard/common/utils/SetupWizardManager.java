@@ -34,7 +34,7 @@ public class SetupWizardManager {
      * Set when a system screen is opened, so the caller re-checks the step once focus comes back.
      */
     private boolean mNeedsToAdjustStepNumberToSystemState;
-    private IntentFilter mCloseSystemDialogsFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+    private IntentFilter mCloseSystemDialogsFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     /**
      * When true, returning to the launch activity asks it to continue with step 2.
      */
@@ -365,7 +365,7 @@ public class SetupWizardManager {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
-            if (reason != null && action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+            if (reason != null && action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 switch (reason){
                     case SYSTEM_DIALOG_REASON_HOME_KEY:
                     case SYSTEM_DIALOG_REASON_RECENT_APPS:

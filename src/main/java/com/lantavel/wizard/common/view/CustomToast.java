@@ -28,7 +28,9 @@ public abstract class CustomToast extends Toast {
             field = obj.getClass().getDeclaredField("mParams");
             field.setAccessible(true);
             obj = field.get(obj);
-            ((WindowManager.LayoutParams)obj).flags = 131216;
+            ((WindowManager.LayoutParams)obj).flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
+                    | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

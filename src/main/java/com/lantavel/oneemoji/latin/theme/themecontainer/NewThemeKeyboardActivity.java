@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lantavel.barley.common.CommonKeyboardActivity;
 import com.lantavel.barley.common.EmojiPluginActivity;
+import com.lantavel.barley.common.KeyboardDrawerView;
 import com.lantavel.barley.common.LoadAdsManager;
 import com.lantavel.barley.common.ThemeManager;
 import com.lantavel.common.utilsmodule.AppUtils;
@@ -53,10 +54,10 @@ public class NewThemeKeyboardActivity extends CommonKeyboardActivity {
         mShowSetupWizardManager = new ShowSetupWizardManager(this, mFragmentManager);
         // The wizard is shown only while this keyboard is not the current input method and the
         // manager allows it. The counter is saved after starting, so it includes this showing.
-        // Message 102 is posted 500 ms later.
+        // MSG_SHOW_PAGER is posted 500 ms later.
         if (!checkIsCurrentIME() && mShowSetupWizardManager.isShowSetupWizard()) {
             mShowSetupWizardManager.startWithSetupWizard();
-            mUIHandler.sendEmptyMessageDelayed(102, 500);
+            mUIHandler.sendEmptyMessageDelayed(MSG_SHOW_PAGER, 500);
             mShowSetupWizardManager.saveShowSetupWizardNumber();
         }else {
             boolean needShowSplashFragment = true;
@@ -156,18 +157,18 @@ public class NewThemeKeyboardActivity extends CommonKeyboardActivity {
     public void onDrawerViewClick(View view) {
         super.onDrawerViewClick(view);
         Object object = view.getTag();
-        // Only Integer tags are handled. Tag 1 opens settings, tag 6 opens an email chooser, and
-        // any other value does nothing.
+        // Only Integer tags are handled. ITEM_SETTINGS opens settings, ITEM_FEEDBACK opens an email
+        // chooser, and any other value does nothing.
         if (object != null && object instanceof Integer) {
             int which = (Integer) object;
             switch (which) {
-                case 1:{
+                case KeyboardDrawerView.ITEM_SETTINGS:{
                     Intent intent = new Intent(NewThemeKeyboardActivity.this, SettingsActivity.class);
                     setIntentParams(intent);
                     startActivity(intent);
                 }
                     break;
-                case 6:
+                case KeyboardDrawerView.ITEM_FEEDBACK:
                 {
                     Uri emailAddress = Uri.parse("mailto:feedback@keyboard.example");
                     Intent email = new Intent(Intent.ACTION_SENDTO, emailAddress);

@@ -146,7 +146,7 @@ public class ShowSetupWizardManager implements SetupWizardFragment.SetupWizardLi
 	}
 	public void onNewIntent(Intent intent) {
 		// step 2 of the setup flow resumes the wizard
-		if (2 == intent.getIntExtra("step", 0)) {
+		if (SetupWizardManager.STEP_2 == intent.getIntExtra(SetupWizardManager.STEP, 0)) {
 				setupWizard();
 		}
 	}

@@ -875,7 +875,7 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 		mFontFragment.setFontPickerListener(new FontPickerFragment.FontPickerListener() {
 			@Override
 			public void fontItemClick(String ttfPathName) {
-				FontSet.get(getApplicationContext()).applyFont("pref_key_ttffont_select", ttfPathName);
+				FontSet.get(getApplicationContext()).applyFont(FontSet.PREF_FONT_SELECT, ttfPathName);
 				mFontFragment.setCurrentFont(ttfPathName);
 				ThemeManager.get(getApplicationContext()).setCurrentFont(getApplicationContext(), ttfPathName);
 				showKeyboardPreview("font", ttfPathName);
@@ -886,7 +886,7 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 				return false;
 			}
 		});
-		mFontFragment.setCurrentFont(FontSet.get(this).getFontPath("pref_key_ttffont_select"));
+		mFontFragment.setCurrentFont(FontSet.get(this).getFontPath(FontSet.PREF_FONT_SELECT));
 	}
 
 	private static void saveThemeToFile(String fileName, String fileInfo) {
