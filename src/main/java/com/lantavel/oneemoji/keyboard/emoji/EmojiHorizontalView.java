@@ -3,7 +3,6 @@ package com.lantavel.oneemoji.keyboard.emoji;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
-import android.os.IBinder;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.Window;
@@ -263,8 +262,7 @@ public class EmojiHorizontalView extends LinearLayout implements SuggestDialog.S
             WindowManager.LayoutParams lp = window.getAttributes();
             // The token comes from this view's window, so the view must be attached when the
             // dialog is first created. Otherwise the token is null.
-            IBinder token = this.getWindowToken();
-            lp.token = token;
+            lp.token = this.getWindowToken();
             // The dialog is attached to the keyboard's window rather than being a separate
             // top-level window.
             lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;

@@ -191,8 +191,7 @@ public final class SettingsActivity extends BaseSettingActivity implements
 
     @Override
     public Intent getIntent() {
-        final Intent intent = super.getIntent();
-        return intent;
+        return super.getIntent();
     }
 
     @Override

@@ -121,9 +121,8 @@ public final class SettingsFragment extends InputMethodSettingsFragment implemen
             return true;
         }
         // A missing setting reads as 0, so it counts as not complete.
-        final boolean USER_SETUP_COMPLETE = android.provider.Settings.Secure
+        return android.provider.Settings.Secure
                 .getInt(activity.getContentResolver(), "user_setup_complete", 0) != 0;
-        return USER_SETUP_COMPLETE;
     }
 
     /**

@@ -127,7 +127,6 @@ public final class ThemeUtils
      * @return String 
      */  
     public static String getOnlineKeyValue (Context context, String key) {
-        String v = AnalyticWrapper.getOnlineKeyValue(context, key);
-        return v;
+        return AnalyticWrapper.getOnlineKeyValue(context, key);
     }
 }

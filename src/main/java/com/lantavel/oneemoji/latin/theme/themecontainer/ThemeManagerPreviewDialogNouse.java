@@ -153,7 +153,7 @@ public class ThemeManagerPreviewDialogNouse extends Dialog implements
 		
 		setContentView(mContentView);
 		float rateAnimRange = res.getDimensionPixelSize(R.dimen.tpd_rate_anim_range);
-		mRateContainer = (View) findViewById(R.id.tpd_rate_container);
+		mRateContainer = findViewById(R.id.tpd_rate_container);
 		// CycleInterpolator(4) makes the banner swing four times between -rateAnimRange and
 		// +rateAnimRange within 600 ms, and it ends back at 0.
 		mRateAnim = ObjectAnimator.ofFloat(mRateContainer, "translationX", new float[]{0.0f, rateAnimRange});
