@@ -135,7 +135,7 @@ public class LaunchApp {
         try {
             return Class.forName(name).asSubclass(type);
         } catch (ClassNotFoundException e) {
-            System.out.println(name + " is not compiled yet: the issue that covers it has not landed.");
+            System.out.println(name + " is not on the class path.");
             return null;
         }
     }
