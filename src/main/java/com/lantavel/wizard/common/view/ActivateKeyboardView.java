@@ -1,6 +1,7 @@
 package com.lantavel.wizard.common.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.View;
@@ -72,7 +73,7 @@ public class ActivateKeyboardView extends RelativeLayout {
     private void setWaveRippleValue() {
         float radius = getResources().getDimension(R.dimen.wave_ripple_radius);
         mActivateWaveRippleView.setMaxRadius(radius);
-        mActivateWaveRippleView.setColor(0xFFFFFFFF);
+        mActivateWaveRippleView.setColor(Color.WHITE);
         // Integer math places the ripple near the top right: on 1080x1920, x = 1080*6/7 = 925 and
         // y = 1920/22 = 87.
         int x = getResources().getDisplayMetrics().widthPixels * 6 / 7;
