@@ -88,7 +88,7 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 	private static final String THEME_FILE = "/sdcard/.keyboard7_theme.log";
 	private static final String WALL_PAPER_FILE = "/sdcard/.keyboard6_wallpaper.log";
 	public static String WALL_PAPER_BG_FILE = "/sdcard/.keyboard6_wallpaper_bg.png";
-	public static int POSTER_ADS_POSTION = 1;
+	public static int POSTER_ADS_POSITION = 1;
 	private static final String TAG = ThemeContainer.class.getSimpleName();
 
 	protected int mTabSelectedColor = 0;
@@ -169,7 +169,7 @@ public abstract class ThemeContainer extends AdsActivity implements SlidingTabLa
 	private void initView() {
 		mLayoutInflate = LayoutInflater.from(this);
 		mPosterAdsInfo = new RemoteAdsInfo();
-		mPosterAdsInfo.mPosition = POSTER_ADS_POSTION;
+		mPosterAdsInfo.mPosition = POSTER_ADS_POSITION;
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerView = (KeyboardDrawerView) findViewById(R.id.keyboard_drawer_content);
 		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.drawable.ic_theme_drawer, 0, 0) {
